@@ -217,19 +217,20 @@ MeldCard getCloneMeldCardRef(CardLayout layout, MeldCard meldCard) {
 	
 	// The card is looked up by key in both waste piles first, then in both meld areas. A card that
 	// is now only in a hand, on the trick or in the pile yields null, and that null slot is left
-	// in the cloned meld.
+	// in the cloned meld. A played card lies in the waste as a plain Card, so the meld keeps its
+	// own copy of it.
 	Card[] cards = layout.wasteS.getCardList();
 	if (cards != null) {
 		int idx = getListIndex(cards, meldCard);
 		if (idx >= 0) {
-			return (MeldCard)cards[idx];
+			return cards[idx] instanceof MeldCard ? (MeldCard)cards[idx] : meldCard;
 		}
 	}
 	cards = layout.wasteN.getCardList();
 	if (cards != null) {
 		int idx = getListIndex(cards, meldCard);
 		if (idx >= 0) {
-			return (MeldCard)cards[idx];
+			return cards[idx] instanceof MeldCard ? (MeldCard)cards[idx] : meldCard;
 		}
 	}
 	MeldCard[] mlist = layout.handMeldS;

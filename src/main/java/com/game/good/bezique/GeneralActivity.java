@@ -233,7 +233,7 @@ public abstract class GeneralActivity extends Activity {
 			// リプレイを抜けるだけ
 			main.finish();
 		} else {
-			main.quit();
+			main.vPanel.clickQuit();
 		}
 	}
 
@@ -364,7 +364,9 @@ public abstract class GeneralActivity extends Activity {
 			main.startThread();
 		} else if (width != main.getCanvasWidth() || height != main.getCanvasHeight()) {
 			main.vPanel.stopRunState();
-			main.createData(width, height, density);
+			synchronized (main.getHolder()) {
+				main.createData(width, height, density);
+			}
 			main.drawView(true);
 			main.vPanel.resumeRunState();
 		}

@@ -51,11 +51,10 @@ public class NetOnlineNotify extends AsyncTask
 			//get response
 			int newRoomCount = Integer.parseInt(read());
 				
-			// The redraw is requested before roomCount is updated, so a draw that runs immediately
-			// may still show the old count.
+			// roomCount is updated before the redraw, so the drawn table shows the new count.
 			if(newRoomCount != roomCount){
-				main.vPanel.forceDrawView();
 				roomCount = newRoomCount;
+				main.vPanel.forceDrawView();
 			}
 		}
 		catch(Exception e)

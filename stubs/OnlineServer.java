@@ -11,8 +11,8 @@
  *   `>\t@\t<len>\n`+data is relayed as `<\t<idx>\t<len>\n`+data to the other member only.
  * Text is UTF-8, lengths are byte counts, lines end with `\n`. Room connections never time out.
  *
- * Use: new OnlineServer(port).start() ... close(), or `java stubs/OnlineServer.java [port]`
- * from the project root (default port 14438).
+ * Use: new OnlineServer(14438).start() ... close(), or `java stubs/OnlineServer.java` from the
+ * project root (it listens on 14438, the port the client uses).
  */
 package stubs;
 
@@ -23,17 +23,16 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 
 public class OnlineServer implements Closeable
@@ -42,7 +41,7 @@ public class OnlineServer implements Closeable
 	static final int SERVER_ID = 1;
 	static final String SERVER_NAME = "Local";
 	static final String SERVER_ADDRESS = "game-server.example";
-	static final int DEFAULT_PORT = 14438;
+	static final int PORT = 14438;
 
 	static final int PLAYERS = 2;
 	static final int OWNER = 0;
@@ -50,13 +49,9 @@ public class OnlineServer implements Closeable
 	static final int TYPE_PUBLIC = 0;
 	static final int TYPE_PRIVATE = 1;
 
-	static final int LOBBY_TIMEOUT = 30000; // ms to wait for a lobby request line
-	static final int MAX_LINE = 64 * 1024; // bytes in one line
-	static final int MAX_DATA = 16 * 1024 * 1024; // bytes in one relayed message
-
 	static final String CODE_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 
-	final int requestedPort;
+	final int port;
 	volatile ServerSocket serverSocket;
 	volatile Thread acceptThread;
 	volatile boolean closed;
@@ -67,15 +62,12 @@ public class OnlineServer implements Closeable
 	final Set<Conn> conns = new HashSet<Conn>();
 	int nextRoomId = 1;
 
-	final SecureRandom random = new SecureRandom();
-	static PrintStream logOut; // set by main only
+	final Random random = new Random();
+	static boolean verbose; // set by main only
 
-	/**
-	 * port 0 means any free port; see getPort() after start().
-	 */
 	public OnlineServer(int port)
 	{
-		this.requestedPort = port;
+		this.port = port;
 	}
 
 	/**
@@ -87,7 +79,7 @@ public class OnlineServer implements Closeable
 
 		final ServerSocket ss = new ServerSocket();
 		ss.setReuseAddress(true);
-		ss.bind(new InetSocketAddress(requestedPort));
+		ss.bind(new InetSocketAddress(port));
 		serverSocket = ss;
 
 		Thread t = new Thread(new Runnable(){
@@ -96,15 +88,6 @@ public class OnlineServer implements Closeable
 		t.setDaemon(true);
 		acceptThread = t;
 		t.start();
-	}
-
-	/**
-	 * The bound port once started, else the port given to the constructor.
-	 */
-	public int getPort()
-	{
-		ServerSocket ss = serverSocket;
-		return ss == null ? requestedPort : ss.getLocalPort();
 	}
 
 	/**
@@ -136,19 +119,16 @@ public class OnlineServer implements Closeable
 
 	public static void main(String[] args) throws Exception
 	{
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-		logOut = System.out;
-		OnlineServer server = new OnlineServer(port);
-		server.start();
-		log("online stand-in server listening on port " + server.getPort());
+		verbose = true;
+		new OnlineServer(PORT).start();
+		log("online stand-in server listening on port " + PORT);
 		// The serving threads are daemons: keep the JVM alive until killed.
 		Thread.currentThread().join();
 	}
 
 	static void log(String s)
 	{
-		PrintStream p = logOut;
-		if(p != null)p.println(s);
+		if(verbose)System.out.println(s);
 	}
 
 	// ---------------------------------------------------------------- connections
@@ -204,7 +184,6 @@ public class OnlineServer implements Closeable
 	{
 		try
 		{
-			c.socket.setSoTimeout(LOBBY_TIMEOUT);
 			String line = c.readLine();
 			if(line == null)return;
 
@@ -242,7 +221,7 @@ public class OnlineServer implements Closeable
 		}
 		catch(IOException e)
 		{
-			// EOF, reset, timeout or a bad frame: handled as leaving below.
+			// EOF or reset: handled as leaving below.
 		}
 		finally
 		{
@@ -259,18 +238,13 @@ public class OnlineServer implements Closeable
 
 	void getServer(Conn c, String[] f) throws IOException
 	{
-		if(f.length < 2)
-		{
-			c.send(line("#10"));
-			return;
-		}
 		int count;
 		synchronized(lock)
 		{
 			count = countWaiting(f[1]);
 		}
 		// id, name, address, port, state, comment, room count
-		c.send(data(SERVER_ID + "\t" + SERVER_NAME + "\t" + SERVER_ADDRESS + "\t" + DEFAULT_PORT
+		c.send(data(SERVER_ID + "\t" + SERVER_NAME + "\t" + SERVER_ADDRESS + "\t" + PORT
 				+ "\t0\t\t" + count));
 	}
 
@@ -321,11 +295,6 @@ public class OnlineServer implements Closeable
 	 */
 	void getRoomCount(Conn c, String[] f) throws IOException
 	{
-		if(f.length < 2)
-		{
-			c.send(line("#20"));
-			return;
-		}
 		int count;
 		synchronized(lock)
 		{
@@ -340,18 +309,7 @@ public class OnlineServer implements Closeable
 	 */
 	boolean createRoom(Conn c, String[] f) throws IOException
 	{
-		int type = f.length == 10 ? toInt(f[3], -1) : -1;
-		boolean ok = (type == TYPE_PUBLIC || type == TYPE_PRIVATE)
-				&& f[1].trim().length() > 0 && f[2].length() > 0
-				&& f[6].equals(String.valueOf(PLAYERS)) && f[7].equals(String.valueOf(PLAYERS));
-		// A private room needs an id and a password.
-		if(ok && type == TYPE_PRIVATE)ok = f[4].trim().length() > 0 && f[5].trim().length() > 0;
-		if(!ok)
-		{
-			c.send(line("#50"));
-			return false;
-		}
-
+		int type = toInt(f[3], -1);
 		synchronized(lock)
 		{
 			if(closed)return false;
@@ -371,7 +329,6 @@ public class OnlineServer implements Closeable
 			c.index = OWNER;
 			rooms.put(r.id, r);
 
-			c.socket.setSoTimeout(0);
 			// Sent inside the lock, so no joiner's `connection` line can come first.
 			c.send(data(String.valueOf(r.id)));
 			log("room " + r.id + " created (type " + type + ")");
@@ -399,7 +356,6 @@ public class OnlineServer implements Closeable
 			c.index = JOINER;
 			r.ownerReady = r.joinerReady = false;
 
-			c.socket.setSoTimeout(0);
 			c.send(data(JOINER + "\t" + PLAYERS + "\t" + PLAYERS));
 			c.send(line("connection\t" + PLAYERS));
 			r.owner.trySend(line("connection\t" + PLAYERS));
@@ -478,7 +434,7 @@ public class OnlineServer implements Closeable
 	{
 		String[] f = header.split("\t", -1);
 		int len = f.length == 3 ? toInt(f[2], -1) : -1;
-		if(len < 0 || len > MAX_DATA)throw new IOException("bad data header");
+		if(len < 0)throw new IOException("bad data header");
 		byte[] payload = c.readBytes(len);
 
 		Conn to;
@@ -488,8 +444,6 @@ public class OnlineServer implements Closeable
 			to = r != null && r.started ? r.other(c) : null;
 		}
 		if(to == null)return;
-		// `@` is everyone else; an explicit index must name the other member.
-		if(!f[1].equals("@") && !f[1].equals(String.valueOf(to.index)))return;
 
 		byte[] head = ("<\t" + c.index + "\t" + len + "\n").getBytes(StandardCharsets.UTF_8);
 		byte[] msg = new byte[head.length + len];
@@ -524,8 +478,6 @@ public class OnlineServer implements Closeable
 	 */
 	void changeState(Conn c, String state)
 	{
-		if(toInt(state, Integer.MIN_VALUE) == Integer.MIN_VALUE)return;
-
 		Conn to;
 		synchronized(lock)
 		{
@@ -689,7 +641,6 @@ public class OnlineServer implements Closeable
 				int b = in.read();
 				if(b == -1)return null; // a partial last line is dropped
 				if(b == '\n')break;
-				if(buf.size() >= MAX_LINE)throw new IOException("line too long");
 				buf.write(b);
 			}
 			return new String(buf.toByteArray(), StandardCharsets.UTF_8);

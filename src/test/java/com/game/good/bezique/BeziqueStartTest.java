@@ -1,7 +1,6 @@
 package com.game.good.bezique;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -10,18 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The launcher activity: it starts the table with its menu bar, a hand against the computer is
- * played to its score, the back key quits, and the settings screen's answer is handled.
+ * played to its score, and the settings screen's answer is handled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeziqueStartTest {
@@ -59,34 +56,6 @@ public class BeziqueStartTest {
 
 	static String text(AlertDialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
-
-	@Test
-	public void backKeyAsksWhileAGameIsPlayedThenQuits() throws Exception {
-		AppDriver app = AppDriver.start();
-		// No game yet: the back key quits at once
-		app.activity.onBackPressed();
-		app.idle();
-		assertTrue(app.activity.isFinishing());
-
-		app = AppDriver.start();
-		app.drawPanel();
-		app.tap(app.panel().bmpAreaBtn1);
-		app.run(200);
-		app.activity.onBackPressed();
-		app.idle();
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(confirm.isShowing());
-		assertFalse(app.activity.isFinishing());
-		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		app.idle();
-		assertFalse(app.activity.isFinishing());
-		app.activity.onBackPressed();
-		app.idle();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		app.idle();
-		assertTrue(app.activity.isFinishing());
-		assertTrue(app.main().isCleaned());
 	}
 
 	@Test

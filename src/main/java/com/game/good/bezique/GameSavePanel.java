@@ -94,7 +94,7 @@ class GameSavePanel implements Serializable {
 
         vPanel.isShowingDialog = this.isShowingDialog;
         // A dialog that was showing at save time is brought back by re-entering the deal-end
-        // state.
+        // state (which then leaves the deal's score as it was).
         if (vPanel.isShowingDialog) {
             vPanel.main.vPanel.setDealEnd();
         }

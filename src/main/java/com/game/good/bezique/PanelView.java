@@ -3773,7 +3773,10 @@ public class PanelView extends GeneralPanelView
 		setTurn(3);
 		main.engine.setState(18);
 
-		main.engine.setDealEndScore();
+		// A deal restored with its score dialog open (GameSavePanel) already has its score added.
+		if (!isShowingDialog) {
+			main.engine.setDealEndScore();
+		}
 
 		drawView();
 

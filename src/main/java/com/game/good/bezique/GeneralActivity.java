@@ -140,6 +140,8 @@ public abstract class GeneralActivity extends Activity {
 				finish();
 				return;
 			}
+			// 記録したゲームのルールで再生する
+			main.settings = main.log.data.getGameSettings(main.settings);
 			// 戻った先でこのログのダイアログを開けるように
 			Intent result = new Intent();
 			result.putExtra(INTENT_KEY_REPLAY_FILENAME, replayFileName);

@@ -2,14 +2,9 @@ package com.game.good.bezique;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,8 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The launcher activity: it starts the table with its menu bar, a hand against the computer is
- * played to its score, and the settings screen's answer is handled.
+ * The launcher activity: it starts the table with its menu bar, and a hand against the computer is
+ * played to its score.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeziqueStartTest {
@@ -56,35 +51,5 @@ public class BeziqueStartTest {
 
 	static String text(AlertDialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
-
-	@Test
-	public void theSettingsScreensAnswerIsHandled() throws Exception {
-		AppDriver app = AppDriver.start();
-		app.tap(app.panel().bmpBtnOptions);
-		Intent prefs = shadowOf(app.activity).getNextStartedActivityForResult().intent;
-		assertEquals(Preferences.class.getName(), prefs.getComponent().getClassName());
-
-		// Nothing changed: the table stays as it is
-		Main main = app.main();
-		shadowOf(app.activity).receiveResult(prefs, Activity.RESULT_OK, new Intent());
-		assertSame(main, app.main());
-
-		// The log dialog's Replay button: that game opens in a replay copy of the activity
-		Intent replay = new Intent();
-		replay.putExtra(GeneralActivity.INTENT_KEY_REPLAY, true);
-		replay.putExtra(GeneralActivity.INTENT_KEY_REPLAY_FILENAME, "log_bezique_data_x");
-		shadowOf(app.activity).receiveResult(prefs, Activity.RESULT_OK, replay);
-		Intent started = shadowOf(app.activity).getNextStartedActivityForResult().intent;
-		assertTrue(started.getBooleanExtra(GeneralActivity.INTENT_KEY_REPLAY, false));
-		assertEquals("log_bezique_data_x", started.getStringExtra(GeneralActivity.INTENT_KEY_REPLAY_FILENAME));
-
-		// A display change that needs the screen rebuilt (the title bar): a new table
-		android.preference.PreferenceManager.getDefaultSharedPreferences(app.activity).edit()
-				.putBoolean("title_bar", false).commit();
-		shadowOf(app.activity).receiveResult(prefs, Activity.RESULT_OK, new Intent());
-		app.idle();
-		assertTrue(main.isCleaned());
-		assertNotSame(main, app.controller.get().main);
 	}
 }

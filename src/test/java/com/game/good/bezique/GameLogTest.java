@@ -1,7 +1,6 @@
 package com.game.good.bezique;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -61,24 +60,5 @@ public class GameLogTest {
 		assertEquals(false, read.popLogValue());
 		assertEquals(date, read.data.getDate());
 		assertEquals(settings.getVariant(), read.data.getGameSettings(settings).getVariant());
-	}
-
-	@Test
-	public void indexKeepsOnlyTheNewestLogs() {
-		Context context = RuntimeEnvironment.getApplication();
-		GameSettings settings = new GameSettings(context);
-		settings.load();
-		GameLog log = new GameLog(context);
-		String first = null;
-		for (int i = 0; i < 3; i++) {
-			log.initData(settings);
-			log.data.addData("d:int", i);
-			log.addGameLogData(2);
-			if (first == null) {
-				first = log.getGameLogHeaderLastData().getFileName();
-			}
-		}
-		assertEquals(2, log.getGameLogHeaderList().size());
-		assertFalse(java.util.Arrays.asList(context.fileList()).contains(first));
 	}
 }

@@ -1,8 +1,6 @@
 package com.game.good.bezique;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
@@ -88,12 +86,11 @@ public class PanelLoopTest {
 		assertTrue(app.activity.isFinishing());
 		assertEquals(7, app.panel().state);
 
-		AppDriver again = AppDriver.start();
+		// The deal was run to its end before the save, so the restored game goes on to the player
+		final AppDriver again = AppDriver.start();
 		GameEngine engine = again.main().engine;
 		assertTrue(engine.getPlaying());
-		assertEquals(3, engine.getState());
 		assertEquals(8, engine.getCardCount(engine.getCardLayout().handS));
-		assertNotEquals(4, again.panel().state);
-		assertFalse(again.main().isFinished());
+		assertTrue(again.runUntil(() -> again.panel().state == 6, 10000));
 	}
 }

@@ -2,11 +2,15 @@ package com.game.good.bezique;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -85,6 +89,77 @@ class AppDriver {
 			Thread.sleep(10);
 		}
 		return false;
+	}
+
+	/** Stores string settings (key, value, …) as the settings screen does */
+	static void settings(String... keyValues) {
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			editor.putString(keyValues[i], keyValues[i + 1]);
+		}
+		editor.commit();
+	}
+
+	static void ok(AlertDialog dialog) {
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Picks a list item of the dialog, then OK */
+	static void choose(AlertDialog dialog, int item) {
+		shadowOf(dialog).clickOnItem(item);
+		ok(dialog);
+	}
+
+	/**
+	 * The player's move when it is theirs, through PanelView's click handlers as the table's taps
+	 * call them: the trump seven exchanged when it may be, the first card it may play, the
+	 * computer brain's meld or a draw, carte blanche shown.
+	 */
+	void movePlayer() {
+		PanelView p = panel();
+		Main m = main();
+		GameEngine e = m.engine;
+		synchronized (m) {
+			if (p.state != 6 || e.getTurn() != 1) {
+				return;
+			}
+			Card[] h = e.getHand();
+			switch (e.getState()) {
+			case 3:
+				if (e.checkExchangeTrumpSeven() && p.clickExchangeTrumpSeven()) {
+					break;
+				}
+				for (int i = 0; i < h.length; i++) {
+					if (h[i] != null) {
+						p.clickTrickCard(h[i], i, false);
+						break;
+					}
+				}
+				break;
+			case 5:
+			case 9:
+				p.clickTrickCheck();
+				break;
+			case 7:
+				for (int i = 0; i < h.length && !(h[i] != null && p.clickLastTrick(h[i], i)); i++) {
+				}
+				break;
+			case 10:
+				if (e.getMeldFlg() && m.brain.checkMeld()) {
+					p.clickMeld(m.brain.getMeld());
+				} else {
+					p.clickDraw();
+				}
+				break;
+			case 12:
+				p.clickDraw();
+				break;
+			case 16:
+				p.clickCarteBlanche();
+				break;
+			}
+		}
 	}
 
 	/** A finger down and up at the middle of the image, through the view's touch handling */

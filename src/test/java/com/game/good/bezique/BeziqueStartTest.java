@@ -19,10 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class BeziqueStartTest {
 	@Test
 	public void aHandAgainstTheComputerIsPlayedToTheScoreDialog() throws Exception {
-		PanelLoopTest.set("animation", "60");
-		PanelLoopTest.set("animation_cut", "0");
-		PanelLoopTest.set("animation_message", "0");
-		PanelLoopTest.set("animation_trick", "0");
+		AppDriver.settings("animation", "60", "animation_cut", "0", "animation_message", "0", "animation_trick", "0");
 		final AppDriver app = AppDriver.start();
 		final PanelView panel = app.panel();
 		assertTrue(app.main().threadStart);
@@ -31,14 +28,10 @@ public class BeziqueStartTest {
 
 		app.drawPanel();
 		app.tap(panel.bmpAreaBtn1);
-		// The player's moves are made through the panel's own handlers, as the computer makes its
-		// moves, until the hand's score dialog opens
+		// The player's moves are made through the panel's own handlers until the hand's score
+		// dialog opens
 		assertTrue(app.runUntil(() -> {
-			synchronized (app.main()) {
-				if (panel.state == 6) {
-					panel.aiturn();
-				}
-			}
+			app.movePlayer();
 			return panel.dialogScore != null && panel.dialogScore.isShowing();
 		}, 120000));
 		AlertDialog dialog = panel.dialogScore;

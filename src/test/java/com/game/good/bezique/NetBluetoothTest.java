@@ -126,10 +126,10 @@ public class NetBluetoothTest {
 
 		turnOn(server, adapter);
 		NetBluetoothService bs = server.main().bluetooth;
-		NetTCPIPTest.choose(bs.startDialog, 0); // Server
+		AppDriver.choose(bs.startDialog, 0); // Server
 		permission(server, 202, true);
 		permission(server, 203, false);
-		NetTCPIPTest.choose(bs.startDialog, 0);
+		AppDriver.choose(bs.startDialog, 0);
 		permission(server, 203, true);
 		answer(server, BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, 120);
 		assertNotNull(bs.serverWaitingDialog);
@@ -139,8 +139,8 @@ public class NetBluetoothTest {
 		shadowOf(adapter).setEnabled(false);
 		turnOn(client, adapter);
 		NetBluetoothService bc = client.main().bluetooth;
-		NetTCPIPTest.choose(bc.startDialog, 1); // Client
-		NetTCPIPTest.ok(bc.clientDeviceDialog); // Scan
+		AppDriver.choose(bc.startDialog, 1); // Client
+		AppDriver.ok(bc.clientDeviceDialog); // Scan
 		permission(client, 200, true);
 		assertTrue(client.runUntil(() -> adapter.isDiscovering(), 5000));
 		BluetoothDevice phone = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
@@ -177,9 +177,9 @@ public class NetBluetoothTest {
 		// the client quits and turns Bluetooth off; the server hears the connection is lost
 		client.drawPanel();
 		client.tap(client.panel().bmpBtnQuit);
-		NetTCPIPTest.ok(shown(R.string.msg_quit)); // Yes
+		AppDriver.ok(shown(R.string.msg_quit)); // Yes
 		assertTrue(client.runUntil(() -> shown(R.string.bt_msg_disable) != null, 5000));
-		NetTCPIPTest.ok(shown(R.string.bt_msg_disable)); // Yes
+		AppDriver.ok(shown(R.string.bt_msg_disable)); // Yes
 		assertFalse(adapter.isEnabled());
 		assertTrue(client.activity.isFinishing());
 		assertTrue(NetTCPIPTest.play(server, server, () -> bs.errorDialog != null, 10000));

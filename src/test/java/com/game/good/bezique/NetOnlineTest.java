@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.game.good.bezique.AppDriver.choose;
+import static com.game.good.bezique.AppDriver.ok;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -57,16 +58,6 @@ public class NetOnlineTest {
 
 	static android.content.SharedPreferences.Editor prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
-	}
-
-	static void ok(AlertDialog d) {
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppDriver.idle();
-	}
-
-	static void choose(AlertDialog d, int item) {
-		shadowOf(d).clickOnItem(item);
-		ok(d);
 	}
 
 	/** Taps a bar button, picks an online row (6 private, 7 public) of the Opponents dialog, types a name */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.game.good.bezique.AppDriver.choose;
+import static com.game.good.bezique.AppDriver.ok;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -67,16 +69,6 @@ public class NetTCPIPTest {
 		return app;
 	}
 
-	static void ok(AlertDialog d) {
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppDriver.idle();
-	}
-
-	static void choose(AlertDialog d, int item) {
-		shadowOf(d).clickOnItem(item);
-		ok(d);
-	}
-
 	/** Opponents on the menu bar, the network row (4 Bluetooth, 5 TCP/IP), OK */
 	static void opponents(AppDriver app, int row) {
 		app.drawPanel();
@@ -131,57 +123,10 @@ public class NetTCPIPTest {
 			if (until.call()) {
 				return true;
 			}
-			move(a);
-			move(b);
+			a.movePlayer();
+			b.movePlayer();
 			return false;
 		}, ms);
-	}
-
-	/** The player's move, through PanelView's click handlers as the table's taps call them */
-	static void move(AppDriver app) {
-		PanelView p = app.panel();
-		Main m = app.main();
-		GameEngine e = m.engine;
-		synchronized (m) {
-			if (p.state != 6 || e.getTurn() != 1) {
-				return;
-			}
-			Card[] h = e.getHand();
-			switch (e.getState()) {
-			case 3:
-				if (e.checkExchangeTrumpSeven() && p.clickExchangeTrumpSeven()) {
-					break;
-				}
-				for (int i = 0; i < h.length; i++) {
-					if (h[i] != null) {
-						p.clickTrickCard(h[i], i, false);
-						break;
-					}
-				}
-				break;
-			case 5:
-			case 9:
-				p.clickTrickCheck();
-				break;
-			case 7:
-				for (int i = 0; i < h.length && !(h[i] != null && p.clickLastTrick(h[i], i)); i++) {
-				}
-				break;
-			case 10:
-				if (e.getMeldFlg() && m.brain.checkMeld()) {
-					p.clickMeld(m.brain.getMeld());
-				} else {
-					p.clickDraw();
-				}
-				break;
-			case 12:
-				p.clickDraw();
-				break;
-			case 16:
-				p.clickCarteBlanche();
-				break;
-			}
-		}
 	}
 
 	static String keys(Card[] hand) {

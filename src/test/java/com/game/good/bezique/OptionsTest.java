@@ -17,7 +17,6 @@ import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -123,11 +121,6 @@ public class OptionsTest {
 		o.close();
 	}
 
-	static void setBeforeStart(String key, String value) {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString(key, value).commit();
-	}
-
 	/** A tap on a table image of this activity (a frame is drawn first so the bar is laid out) */
 	static void tap(GeneralActivity a, Function<PanelView, DrawBitmap> image) {
 		Main main = a.main;
@@ -170,7 +163,7 @@ public class OptionsTest {
 
 	@Test
 	public void displayChangesTakeEffectOnTheTableAndKeepTheGame() throws Exception {
-		setBeforeStart("animation", "60");
+		AppDriver.settings("animation", "60");
 		AppDriver app = AppDriver.start();
 		GeneralActivity a = app.activity;
 		play(app, a);
@@ -204,7 +197,7 @@ public class OptionsTest {
 
 	@Test
 	public void ruleChangeStartsANewGame() throws Exception {
-		setBeforeStart("animation", "60");
+		AppDriver.settings("animation", "60");
 		AppDriver app = AppDriver.start();
 		GeneralActivity a = app.activity;
 		play(app, a);
@@ -218,7 +211,7 @@ public class OptionsTest {
 
 	@Test
 	public void screenChangesRebuildTheTableAndKeepTheGame() throws Exception {
-		setBeforeStart("animation", "60");
+		AppDriver.settings("animation", "60");
 		AppDriver app = AppDriver.start();
 		GeneralActivity a = app.activity;
 		assertEquals(View.VISIBLE, a.titleBar.getVisibility());

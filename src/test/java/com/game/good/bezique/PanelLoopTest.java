@@ -3,12 +3,9 @@ package com.game.good.bezique;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.preference.PreferenceManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -20,21 +17,16 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PanelLoopTest {
-	static void set(String key, String value) {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString(key, value).commit();
-	}
-
 	static int wasteCount(CardLayout table) {
 		return table.wasteS.getCardList().length + table.wasteN.getCardList().length;
 	}
 
 	@Test
 	public void cutAndDealAnimateThenTheFirstTrickIsPlayed() throws Exception {
-		set("animation_cut", "100");
-		set("animation_message", "100");
-		set("animation_trick", "100");
-		set("control", "3");
+		AppDriver.settings("animation_cut", "100");
+		AppDriver.settings("animation_message", "100");
+		AppDriver.settings("animation_trick", "100");
+		AppDriver.settings("control", "3");
 		final AppDriver app = AppDriver.start();
 		final PanelView panel = app.panel();
 		assertEquals(0, panel.state);
@@ -66,7 +58,7 @@ public class PanelLoopTest {
 
 	@Test
 	public void withAnimationOffTheDealStillEndsInAPlayersTurn() throws Exception {
-		set("animation", "60");
+		AppDriver.settings("animation", "60");
 		final AppDriver app = AppDriver.start();
 		app.drawPanel();
 		app.tap(app.panel().bmpAreaBtn1);

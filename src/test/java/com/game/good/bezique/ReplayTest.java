@@ -3,7 +3,6 @@ package com.game.good.bezique;
 import static com.game.good.bezique.StatsLogTest.click;
 import static com.game.good.bezique.StatsLogTest.openOptions;
 import static com.game.good.bezique.StatsLogTest.playUntil;
-import static com.game.good.bezique.StatsLogTest.prefs;
 import static com.game.good.bezique.StatsLogTest.start;
 import static com.game.good.bezique.StatsLogTest.text;
 import static org.junit.Assert.assertEquals;
@@ -138,7 +137,7 @@ public class ReplayTest {
 		Intent intent = playAndLog(app);
 		GameLogData log = app.main().log.getGameLogData(intent.getStringExtra(GeneralActivity.INTENT_KEY_REPLAY_FILENAME));
 		// the player has since changed the rules
-		prefs("end_game", "1", "meld_type", "4");
+		AppDriver.settings("end_game", "1", "meld_type", "4");
 		AppDriver rep = startReplay(intent);
 		AlertDialog end = nextToEnd(rep);
 		assertNotNull(end.getWindow().getDecorView().findViewById(R.id.final_score_s));

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -30,28 +27,16 @@ public class StatsLogTest {
 
 	// ---- playing helpers (also used by ReplayTest and SaveResumeTest) ----
 
-	/** Stores string settings as the settings screen does, before the app starts */
-	static void prefs(String... kv) {
-		SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
-		for (int i = 0; i < kv.length; i += 2) {
-			e.putString(kv[i], kv[i + 1]);
-		}
-		e.commit();
-	}
-
 	/** Starts the app with animation off, one deal a game and the given settings */
 	static AppDriver start(String... kv) throws Exception {
-		prefs("animation", "60", "animation_trick", "0", "frame_rate", "100", "end_game", "2");
-		prefs(kv);
+		AppDriver.settings("animation", "60", "animation_trick", "0", "frame_rate", "100", "end_game", "2");
+		AppDriver.settings(kv);
 		AppDriver app = AppDriver.start();
 		app.run(200);
 		return app;
 	}
 
-	/**
-	 * One move of the player's, through the panel's handlers as the table's taps call them: cut,
-	 * the first card it may play, the best meld or a draw; or Close on a score dialog.
-	 */
+	/** One move of the player's (see AppDriver.movePlayer), or the cut, or Close on a score dialog */
 	static void step(AppDriver app) {
 		PanelView p = app.panel();
 		AlertDialog d = p.dialogScore;
@@ -60,59 +45,11 @@ public class StatsLogTest {
 			return;
 		}
 		synchronized (app.main()) {
-			GameEngine e = app.main().engine;
-			if (p.state == 0 && e.getState() == 0) {
+			if (p.state == 0 && app.main().engine.getState() == 0) {
 				p.clickCut();
 			}
-			if (p.state != 6 || e.getTurn() != 1) {
-				return;
-			}
-			Card[] h = e.getHand();
-			Card[] hm = e.getHandMeld();
-			switch (e.getState()) {
-			case 3:
-				for (int i = 0; i < h.length; i++) {
-					if (h[i] != null) {
-						p.clickTrickCard(h[i], i, false);
-						return;
-					}
-				}
-				for (int i = 0; i < hm.length; i++) {
-					if (hm[i] != null) {
-						p.clickTrickCard(hm[i], i, true);
-						return;
-					}
-				}
-				break;
-			case 7:
-				for (int i = 0; i < h.length; i++) {
-					if (h[i] != null && e.enableLastTrickCard(i) == GameEngine.TRICK_CHECK_OK) {
-						p.clickLastTrick(h[i], i);
-						return;
-					}
-				}
-				break;
-			case 5:
-			case 9:
-				p.clickTrickCheck();
-				break;
-			case 10:
-				Meld meld = e.getMeldFlg() ? e.getMaxPointMeld() : null;
-				if (meld != null) {
-					e.selectMeldCardS(meld.getList());
-					p.clickMeld(e.getSelectedAllCardS());
-				} else {
-					p.clickDraw();
-				}
-				break;
-			case 12:
-				p.clickDraw();
-				break;
-			case 16:
-				p.clickCarteBlancheCancel();
-				break;
-			}
 		}
+		app.movePlayer();
 	}
 
 	/** Plays the player's side until the condition holds */

@@ -3,7 +3,6 @@ package com.game.good.bezique;
 import static com.game.good.bezique.OptionsTest.hand;
 import static com.game.good.bezique.OptionsTest.options;
 import static com.game.good.bezique.OptionsTest.play;
-import static com.game.good.bezique.OptionsTest.setBeforeStart;
 import static com.game.good.bezique.OptionsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,7 +62,7 @@ public class TableMenuTest {
 
 	@Test
 	public void opponentsChoosesALevelOrANetworkOpponentAndStartsANewGame() throws Exception {
-		setBeforeStart("animation", "60");
+		AppDriver.settings("animation", "60");
 		AppDriver app = AppDriver.start();
 		final GeneralActivity a = app.activity;
 		play(app, a);
@@ -114,7 +113,7 @@ public class TableMenuTest {
 
 	@Test
 	public void newGameAndBackKeyAskFirstWhenConfirmIsOn() throws Exception {
-		setBeforeStart("animation", "60");
+		AppDriver.settings("animation", "60");
 		AppDriver app = AppDriver.start();
 		GeneralActivity a = app.activity;
 		play(app, a);
@@ -142,7 +141,7 @@ public class TableMenuTest {
 
 	@Test
 	public void withConfirmOffNewGameAndQuitActAtOnce() throws Exception {
-		setBeforeStart("animation", "60");
+		AppDriver.settings("animation", "60");
 		AppDriver app = AppDriver.start();
 		GeneralActivity a = app.activity;
 		options(app, "confirm", false);

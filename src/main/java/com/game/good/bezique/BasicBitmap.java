@@ -72,11 +72,7 @@ public class BasicBitmap {
 			options.inScaled = false;
 			// 透過のある画像は RGB_565 を指定しても ARGB_8888 で読み込まれる
 			options.inPreferredConfig = lowQuality ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888;
-			try {
-				b = BitmapFactory.decodeResource(main.context.getResources(), resId, options);
-			} catch (RuntimeException e) {
-				b = null;
-			}
+			b = BitmapFactory.decodeResource(main.context.getResources(), resId, options);
 		}
 		if (b == null) {
 			b = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);

@@ -113,7 +113,6 @@ public class Common {
 	 * ("a=b=c","=",1) gives {"a","b=c"}; ("abc","=",1) gives {"abc",""}.
 	 */
 	public static String[] splitString(String s, String delim, int n) {
-		if (n < 0) n = 0;
 		String[] result = new String[n + 1];
 		for (int i = 0; i < result.length; i++) {
 			result[i] = "";
@@ -121,13 +120,11 @@ public class Common {
 		if (s == null) return result;
 		int start = 0;
 		int i = 0;
-		if (delim != null && delim.length() > 0) {
-			while (i < n) {
-				int pos = s.indexOf(delim, start);
-				if (pos < 0) break;
-				result[i++] = s.substring(start, pos);
-				start = pos + delim.length();
-			}
+		while (i < n) {
+			int pos = s.indexOf(delim, start);
+			if (pos < 0) break;
+			result[i++] = s.substring(start, pos);
+			start = pos + delim.length();
 		}
 		result[i] = s.substring(start);
 		return result;
@@ -137,17 +134,13 @@ public class Common {
 	static String[] splitAll(String s, String d) {
 		if (s == null || s.length() == 0) return new String[0];
 		ArrayList<String> list = new ArrayList<String>();
-		if (d == null || d.length() == 0) {
-			list.add(s);
-		} else {
-			int start = 0;
-			int pos;
-			while ((pos = s.indexOf(d, start)) >= 0) {
-				list.add(s.substring(start, pos));
-				start = pos + d.length();
-			}
-			list.add(s.substring(start));
+		int start = 0;
+		int pos;
+		while ((pos = s.indexOf(d, start)) >= 0) {
+			list.add(s.substring(start, pos));
+			start = pos + d.length();
 		}
+		list.add(s.substring(start));
 		return list.toArray(new String[0]);
 	}
 
@@ -177,7 +170,7 @@ public class Common {
 	public static String encrypt(String text, String key) {
 		if (text == null) return null;
 		byte[] data = text.getBytes(UTF8);
-		byte[] k = getKeyBytes(key);
+		byte[] k = key.getBytes(UTF8);
 		StringBuilder sb = new StringBuilder(data.length * 2);
 		for (int i = 0; i < data.length; i++) {
 			int b = (data[i] ^ k[i % k.length]) & 0xff;
@@ -194,7 +187,7 @@ public class Common {
 		if (text == null) return null;
 		String t = text.trim();
 		if (t.length() % 2 != 0) return "";
-		byte[] k = getKeyBytes(key);
+		byte[] k = key.getBytes(UTF8);
 		byte[] data = new byte[t.length() / 2];
 		for (int i = 0; i < data.length; i++) {
 			int hi = Character.digit(t.charAt(i * 2), 16);
@@ -203,11 +196,5 @@ public class Common {
 			data[i] = (byte) (((hi << 4) | lo) ^ k[i % k.length]);
 		}
 		return new String(data, UTF8);
-	}
-
-	// 空の鍵は 0 一つ（変換なし）
-	static byte[] getKeyBytes(String key) {
-		if (key == null || key.length() == 0) return new byte[] { 0 };
-		return key.getBytes(UTF8);
 	}
 }

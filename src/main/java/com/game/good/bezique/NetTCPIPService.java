@@ -19,12 +19,15 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class NetTCPIPService implements NetService {
 
@@ -1308,6 +1311,19 @@ public class NetTCPIPService implements NetService {
 	// ホスト名取得
 	//--------------------------------------------------------------------------
 	String getHostName() {
+		try {
+			for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+				if (!nif.isUp() || nif.isLoopback()) {
+					continue;
+				}
+				for (InetAddress addr : Collections.list(nif.getInetAddresses())) {
+					if (addr instanceof Inet4Address) {
+						return addr.getHostAddress();
+					}
+				}
+			}
+		} catch (IOException e) {
+		}
 		return "";
 	}
 }

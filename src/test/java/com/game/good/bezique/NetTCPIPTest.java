@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Two copies of the app in one Robolectric run play over TCP/IP on loopback (127.0.0.1 and the
+ * Two copies of the app in one Robolectric run play over TCP/IP (the address the server shows, or 127.0.0.1, and the
  * port setting). Both copies share one app's SharedPreferences and files here, so each copy's
  * own player name (and a rule the client has set otherwise) is put into its loaded settings after
  * the Opponents choice has reloaded them.
@@ -92,15 +92,19 @@ public class NetTCPIPTest {
 		assertNotNull(t.serverWaitingDialog);
 	}
 
-	/** The start dialog: Client; the first time Edit, Add 127.0.0.1 (the port is filled in), Back; Connect */
 	static void connect(AppDriver app) throws Exception {
+		connect(app, "127.0.0.1");
+	}
+
+	/** The start dialog: Client; the first time Edit, Add the host (the port is filled in), Back; Connect */
+	static void connect(AppDriver app, String host) throws Exception {
 		NetTCPIPService t = app.main().tcpip;
 		assertTrue(app.runUntil(() -> t.startDialog != null, 5000));
 		choose(t.startDialog, 1);
 		if (t.getHostList().length == 0) {
 			ok(t.clientDeviceDialog);
 			ok(t.clientEditDialog);
-			((TextView) t.clientAddDialog.findViewById(R.id.text_host)).setText("127.0.0.1");
+			((TextView) t.clientAddDialog.findViewById(R.id.text_host)).setText(host);
 			ok(t.clientAddDialog);
 			t.clientEditDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			AppDriver.idle();
@@ -171,9 +175,11 @@ public class NetTCPIPTest {
 		AppDriver client = start();
 		opponentsTCPIP(server, "Ann");
 		serve(server, -1);
+		String shown = server.activity.titleRightText.getText().toString(); // this device's address
+		assertFalse(shown.isEmpty() || shown.startsWith("127."));
 		opponentsTCPIP(client, "Bob");
 		client.main().settings.ptBezique = 999;
-		connect(client);
+		connect(client, shown);
 		assertTrue(server.runUntil(() -> server.panel().state == 6 && client.panel().state == 5, 15000));
 		assertEquals("Bob", server.panel().netPlayerNameN);
 		assertEquals("Ann", client.panel().netPlayerNameN);

@@ -229,6 +229,25 @@ public class OptionsTest {
 		assertEquals(hand, hand(b));
 	}
 
+	/** The language's listener closes the screen and the table restarts in that language (values-ja) */
+	@Test
+	public void languageJapaneseShowsTheJapaneseTexts() throws Exception {
+		AppDriver app = AppDriver.start();
+		options(app, "language", "3");
+		GeneralActivity a = recreated(app);
+		String rules = TableMenuTest.message(TableMenuTest.tapForDialog(a, p -> p.bmpBtnRules));
+		assertTrue(rules, rules.contains("ベジーク (2組)"));
+		TableMenuTest.click(TableMenuTest.dialog(), AlertDialog.BUTTON_POSITIVE);
+
+		Options o = new Options(app);
+		assertEquals("日本語", o.summary("language"));
+		o.change("language", "2");
+		o.close();
+		GeneralActivity b = recreated(app);
+		rules = TableMenuTest.message(TableMenuTest.tapForDialog(b, p -> p.bmpBtnRules));
+		assertTrue(rules, rules.contains("Bezique (2 packs)"));
+	}
+
 	@Test
 	public void resetRestoresTheDefaults() throws Exception {
 		AppDriver app = AppDriver.start();

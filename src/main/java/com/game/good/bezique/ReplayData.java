@@ -45,20 +45,11 @@ public class ReplayData {
 
 	// 現在区間の開始チェックポイント（index-1）のエンジン
 	public GameEngine getGameEngine() {
-		if (engineList.isEmpty()) return null;
-		return engineList.get(getCheckpoint());
+		return engineList.get(index - 1);
 	}
 
 	public int getLogIndex() {
-		if (logIndexList.isEmpty()) return 0;
-		return logIndexList.get(getCheckpoint()).intValue();
-	}
-
-	int getCheckpoint() {
-		int i = index - 1;
-		if (i < 0) i = 0;
-		if (i > engineList.size() - 1) i = engineList.size() - 1;
-		return i;
+		return logIndexList.get(index - 1).intValue();
 	}
 
 	public int getIndex() {

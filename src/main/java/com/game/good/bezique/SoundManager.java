@@ -52,8 +52,6 @@ public class SoundManager {
 	// 音量（設定は 0-100 %）
 	public synchronized void setVolume() {
 		volume = main.settings.getSoundVolume() / 100f;
-		if (volume < 0f) volume = 0f;
-		if (volume > 1f) volume = 1f;
 		if (pool == null) return;
 		for (int i = 0; i < streamIdList.size(); i++) {
 			pool.setVolume(streamIdList.get(i).intValue(), volume, volume);
@@ -68,9 +66,8 @@ public class SoundManager {
 	 * loop is the SoundPool loop count: the number of extra repeats, 0 plays once.
 	 */
 	public synchronized void play(int id, int loop) {
-		if (pool == null || !main.settings.getSound()) return;
-		if (id <= 0 || id >= soundId.length || soundId[id] == 0) return;
-		int streamId = pool.play(soundId[id], volume, volume, 1, Math.max(loop, 0), 1.0f);
+		if (pool == null) return;
+		int streamId = pool.play(soundId[id], volume, volume, 1, loop, 1.0f);
 		if (streamId != 0) {
 			if (streamIdList.size() >= MAX_STREAM_IDS) streamIdList.remove(0);
 			streamIdList.add(Integer.valueOf(streamId));

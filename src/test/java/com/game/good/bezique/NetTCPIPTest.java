@@ -31,8 +31,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Two copies of the app in one Robolectric run play over TCP/IP (the address the server shows, or 127.0.0.1, and the
- * port setting). Both copies share one app's SharedPreferences and files here, so each copy's
+ * Two copies of the app in one Robolectric run play over TCP/IP (the address the server shows,
+ * or 127.0.0.1, and the port setting). Both copies share one app's SharedPreferences and files here, so each copy's
  * own player name (and a rule the client has set otherwise) is put into its loaded settings after
  * the Opponents choice has reloaded them.
  */

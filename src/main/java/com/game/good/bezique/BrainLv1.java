@@ -510,7 +510,7 @@ public class BrainLv1 implements Brain{
         int count = 0;
         double value = 1;
         for (int i = 0; i < rankList.length; i++) {
-            if (rankList[i] == card.getRank()) { continue; }
+            if (rankList[i] == card.getRank()) { count++; continue; }
             if (main.engine.containRankInList(targetList, rankList[i])) {
                 count++;
                 continue;
@@ -525,14 +525,13 @@ public class BrainLv1 implements Brain{
             // 0.875, and each missing rank multiplies its own factor in.
             value *= 1 - Math.pow(EXPECTED_VALUE_RATE, remain);
         }
-        // Four of the other four ranks must already be held, so only a sequence missing nothing
-        // but this card scores. Fewer holders return 0 after the probability loop has run.
+        // Four of the five ranks, this card's among them, must already be held. Fewer return 0
+        // after the probability loop has run.
         if (count < VALID_SEQUENCE_LEN) { return 0; }
         // The point is split across the five ranks, and the result is truncated to int before the
         // complete-meld bonus. Example: 250 * 0.875 / 5 = 43.75, truncated to 43.
         value = (int)(point * value / rankList.length);
-        // count counts only the other ranks and can reach at most 4, so with five ranks this bonus
-        // branch never fires.
+        // All five ranks held: the sequence is complete, so its value is raised.
         if (count == rankList.length) {
             value *= EXPECTED_MELD_WEIGHT;
         }
@@ -608,7 +607,7 @@ public class BrainLv1 implements Brain{
         int count = 0;
         double value = 1;
         for (int i = 0; i < rankList.length; i++) {
-            if (rankList[i] == card.getRank()) { continue; }
+            if (rankList[i] == card.getRank()) { count++; continue; }
             if (main.engine.containRankInList(targetList, rankList[i])) {
                 count++;
                 continue;
@@ -618,8 +617,8 @@ public class BrainLv1 implements Brain{
             if (remain <= 0) { return 0; }
             value *= 1 - Math.pow(EXPECTED_VALUE_RATE, remain);
         }
-        // Marriage has two ranks, so the point is halved. count can only reach 1 here because the
-        // card's own rank is skipped, so the bonus at count == 2 is not reached.
+        // Marriage has two ranks, so the point is halved. With both held, count is 2 and the
+        // bonus applies.
         value = (int)(point * value / rankList.length);
         if (count == rankList.length) {
             value *= EXPECTED_MELD_WEIGHT;

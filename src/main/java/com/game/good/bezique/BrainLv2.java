@@ -690,6 +690,7 @@ public class BrainLv2 implements Brain {
 		double expectedPercentage = 1;
 		for (int i = 0; i < rankList.length; i++) {
 			if (rankList[i] == checkCard.getRank()) {
+				missCount++;
 				continue;
 			}
 			
@@ -807,6 +808,7 @@ public class BrainLv2 implements Brain {
 		int missCount = 0;
 		for (int i = 0; i < rankList.length; i++) {
 			if (rankList[i] == checkCard.getRank()) {
+				missCount++;
 				continue;
 			}
 			

@@ -457,7 +457,7 @@ public class BrainLv3 implements Brain {
 
         // The checks compare the best-value card's numbers weighted by 1.2 against this card's own
         // value.
-        if ((target / WEIGHT_VALUE_HAND) < target) {
+        if ((target / WEIGHT_VALUE_HAND) < nCardEH) {
             //出された手札に対してはそこまで悪いわけでもない
             if ((tExpectedValueCard * WEIGHT_VALUE_CARD) > nCardEC) {
                 //出すカードはかなり悪い
@@ -695,6 +695,7 @@ public class BrainLv3 implements Brain {
 
         for (int j = 0; j < rankList.length; j++) {
             if (rankList[j] == card.getRank()) {
+                cardCount++;
                 continue;
             }
 
@@ -833,6 +834,7 @@ public class BrainLv3 implements Brain {
 
         for (int j = 0; j < rankList.length; j++) {
             if (rankList[j] == card.getRank()) {
+                cardCount++;
                 continue;
             }
 

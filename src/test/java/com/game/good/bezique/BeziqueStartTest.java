@@ -1,6 +1,7 @@
 package com.game.good.bezique;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,6 +41,54 @@ public class BeziqueStartTest {
 		assertEquals(String.valueOf(engine.getTotalScoreN()), text(dialog, R.id.score_n));
 		assertTrue(engine.getTotalScoreS() + engine.getTotalScoreN() > 0);
 		assertEquals(0, engine.getCardCount(engine.getCardLayout().handS));
+	}
+
+	/**
+	 * Each computer level counts the card it weighs among the meld's held cards, so a complete
+	 * trump sequence or marriage gets the complete-meld weight; level 3 follows to win with a
+	 * point card only when its hand keeps its value.
+	 */
+	@Test
+	public void theComputerWeighsCompleteMeldsAndWhatAWinCosts() throws Exception {
+		Main main = gameUnderWay().main();
+		int trump = main.engine.getTrumpSuit();
+		Card[] hand = new Card[9];
+		int[] ranks = { 1, 10, 13, 12, 11 };
+		for (int i = 0; i < ranks.length; i++) {
+			hand[i] = new Card();
+			hand[i].setKey(i + 1);
+			hand[i].setSuit(trump);
+			hand[i].setRank(ranks[i]);
+		}
+		double sequence = (int) (main.settings.getNetPtSequenceTrump() / 5) * 1.2;
+		double marriage = (int) (main.settings.getNetPtMarriageRoyal() / 2) * 1.2;
+		synchronized (main) {
+			main.brain.initLevel(1);
+			BrainLv1 lv1 = (BrainLv1) main.brain.brain;
+			assertEquals(sequence, lv1.getExpectedValueSequence(hand, hand[0]), 0.001);
+			assertEquals(marriage, lv1.getExpectedValueMarriage(hand, hand[2]), 0.001);
+			main.brain.initLevel(2);
+			BrainLv2 lv2 = (BrainLv2) main.brain.brain;
+			assertEquals(sequence, lv2.getExpectedValueSequence(hand, hand[0]), 0.001);
+			assertEquals(marriage, lv2.getExpectedValueMarriage(hand, hand[2]), 0.001);
+			main.brain.initLevel(3);
+			BrainLv3 lv3 = (BrainLv3) main.brain.brain;
+			assertEquals(sequence, lv3.getExpectedValueSequence(hand, hand[0]), 0.001);
+			assertEquals(marriage, lv3.getExpectedValueMarriage(hand, hand[2]), 0.001);
+			assertTrue(main.engine.getPile().size() >= BrainLv3.FEW_REMAINING_PILE);
+			assertFalse(lv3.checkWinFollow(hand[0], 0, 0, 100, 100));
+			assertTrue(lv3.checkWinFollow(hand[0], 90, 0, 100, 100));
+		}
+	}
+
+	/** The launcher's app with a game against the computer begun and the player to move */
+	static AppDriver gameUnderWay() throws Exception {
+		AppDriver.settings("animation", "60", "animation_cut", "0", "animation_message", "0", "animation_trick", "0");
+		AppDriver app = AppDriver.start();
+		app.drawPanel();
+		app.tap(app.panel().bmpAreaBtn1);
+		assertTrue(app.runUntil(() -> app.panel().state == 6, 60000));
+		return app;
 	}
 
 	static String text(AlertDialog dialog, int id) {

@@ -340,11 +340,11 @@ public class PanelView extends GeneralPanelView
 			
 			posMsgYS = 1073;
 			posMsgYN = 246;
-			// Each x is chosen so its width is centred: 395 + 410/2, 319 + 562/2 and 209 + 774/2
+			// Each x is chosen so its width is centred: 395 + 410/2, 319 + 562/2 and 213 + 774/2
 			// all give 600.
 			posMsgXSmall = 395;
 			posMsgXMedium = 319;
-			posMsgXLarge = 209;
+			posMsgXLarge = 213;
 			posMsgWidthSmall = 410;
 			posMsgWidthMedium = 562;
 			posMsgWidthLarge = 774;
@@ -2934,7 +2934,7 @@ public class PanelView extends GeneralPanelView
 			handMargin = (canvasWidth - cardWidth) / (maxHandSize - 1);
 		} else {
 			int maxHandSize = main.engine.getMaxHandSize();
-			DrawBitmap bmpAreaWasteS = getBitmapAreaCard(posWasteSX, posWasteSY, 1f, 1f);
+			DrawBitmap bmpAreaWasteS = getBitmapAreaCard(posWasteSX, posWasteSY, -1f, 1f);
 			DrawBitmap bmpAreaHandMeldS = getBitmapAreaCard(posHandMeldSX, posHandSY, 1f, 1f);
 			int left = bmpAreaWasteS.getPosX() + cardWidth;
 			int right = bmpAreaHandMeldS.getPosX();
@@ -6091,7 +6091,7 @@ public class PanelView extends GeneralPanelView
 		}
 		
 		initDrawMessage();
-		if (main.engine.isValidTrumpSeven(layout.cardS)) {
+		if (!main.engine.getLastTrickFlg() && main.engine.isValidTrumpSeven(layout.cardS)) {
 			main.engine.addMeldPointTrumpSeven();
 			// Adding the trump seven points can end the game; if it does, the rest of the trick
 			// handling is skipped.
@@ -6235,10 +6235,10 @@ public class PanelView extends GeneralPanelView
 		else if (motionSeq == 1) {
 			CardLayout table = main.engine.getCardLayout();
 			initDrawMessage();
-			// The trump-seven points are added before the game-end check, so those points alone
-			// can end the game. In that case the method returns early and the turn and state are
-			// left as they are.
-			if (main.engine.isValidTrumpSeven(table.cardN)) {
+			// Before the last trick phase, the trump-seven points are added before the game-end
+			// check, so those points alone can end the game. In that case the method returns early
+			// and the turn and state are left as they are.
+			if (!main.engine.getLastTrickFlg() && main.engine.isValidTrumpSeven(table.cardN)) {
 				main.engine.addMeldPointTrumpSeven();
 				boolean ret = checkAnimationGameEnd();
 				if (ret == true) {

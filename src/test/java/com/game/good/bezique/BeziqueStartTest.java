@@ -81,6 +81,38 @@ public class BeziqueStartTest {
 		}
 	}
 
+	/** A trump seven played in the last tricks scores nothing for either player, as no message shows it */
+	@Test
+	public void aTrumpSevenPlayedInTheLastTricksScoresNothing() throws Exception {
+		AppDriver app = gameUnderWay();
+		Main main = app.main();
+		GameEngine engine = main.engine;
+		PanelView panel = app.panel();
+		synchronized (main) {
+			Card seven = new Card();
+			seven.setKey(1000);
+			seven.setSuit(engine.getTrumpSuit());
+			seven.setRank(7);
+			assertTrue(engine.isValidTrumpSeven(seven));
+			engine.setLastTrickFlg(true);
+			CardLayout layout = engine.getCardLayout();
+			int scoreS = engine.getTotalScoreS();
+			int scoreN = engine.getTotalScoreN();
+			layout.cardN = null;
+			layout.cardS = seven;
+			engine.setTurn(1);
+			panel.motionSeq = 1;
+			panel.exitAnimationTrickS();
+			layout.cardS = null;
+			layout.cardN = seven;
+			engine.setTurn(2);
+			panel.motionSeq = 1;
+			panel.exitAnimationTrickN();
+			assertEquals(scoreS, engine.getTotalScoreS());
+			assertEquals(scoreN, engine.getTotalScoreN());
+		}
+	}
+
 	/** The launcher's app with a game against the computer begun and the player to move */
 	static AppDriver gameUnderWay() throws Exception {
 		AppDriver.settings("animation", "60", "animation_cut", "0", "animation_message", "0", "animation_trick", "0");

@@ -3,6 +3,7 @@ package com.game.good.bezique;
 import android.content.Context;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -13,6 +14,8 @@ import java.io.StreamCorruptedException;
 public class GameSave {
     static final String FILENAME = "save";
     static final String FILENAME_SYSTEM = "save_system";
+    // a save is written under its name with this suffix, then renamed over the previous one
+    static final String SUFFIX_NEW = ".new";
 
     Main main;
 
@@ -23,18 +26,16 @@ public class GameSave {
     public boolean saveSystemData() {
         ObjectOutputStream oos = null;
         try {
-            if (existSystemData()) {
-                deleteSystemData();
-            }
             // serialize
             GameSaveSystemData saveData = new GameSaveSystemData();
             // Only the account fields go into the system file; game state is saved separately
             // under FILENAME.
             saveData.saveData(main.onlinePrivate);
             // save
-            oos = new ObjectOutputStream(main.context.openFileOutput(FILENAME_SYSTEM, Context.MODE_PRIVATE));
+            oos = new ObjectOutputStream(main.context.openFileOutput(FILENAME_SYSTEM + SUFFIX_NEW, Context.MODE_PRIVATE));
             oos.writeObject(saveData);
-            return true;
+            oos.close();
+            return main.context.getFileStreamPath(FILENAME_SYSTEM + SUFFIX_NEW).renameTo(main.context.getFileStreamPath(FILENAME_SYSTEM));
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
         } finally {
@@ -50,13 +51,15 @@ public class GameSave {
 
     public boolean loadSystemData() {
         ObjectInputStream ois = null;
+        FileInputStream in = null;
         try {
             if (!existSystemData()) {
                 // file not found, do nothing
                 return false;
             }
             // read
-            ois = new ObjectInputStream(main.context.openFileInput(FILENAME_SYSTEM));
+            in = main.context.openFileInput(FILENAME_SYSTEM);
+            ois = new ObjectInputStream(in);
             GameSaveSystemData loadData = (GameSaveSystemData)ois.readObject();
             loadData.loadData(main.onlinePrivate);
             return true;
@@ -68,6 +71,12 @@ public class GameSave {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (IOException e) {
+                }
+            } else if (in != null) {
+                // the header could not be read, so the file stream is closed by itself
+                try {
+                    in.close();
                 } catch (IOException e) {
                 }
             }
@@ -86,9 +95,6 @@ public class GameSave {
     public boolean saveData() {
         ObjectOutputStream oos = null;
         try {
-            if (existData()) {
-                deleteData();
-            }
             // serialize
             GameSaveData saveData = new GameSaveData();
             saveData.state = main.vPanel.state;
@@ -100,9 +106,10 @@ public class GameSave {
             saveData.panel.saveData(main.vPanel);
 
             // save
-            oos = new ObjectOutputStream(main.context.openFileOutput(FILENAME, Context.MODE_PRIVATE));
+            oos = new ObjectOutputStream(main.context.openFileOutput(FILENAME + SUFFIX_NEW, Context.MODE_PRIVATE));
             oos.writeObject(saveData);
-            return true;
+            oos.close();
+            return main.context.getFileStreamPath(FILENAME + SUFFIX_NEW).renameTo(main.context.getFileStreamPath(FILENAME));
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
         } finally {
@@ -122,6 +129,7 @@ public class GameSave {
      */
     public boolean loadData() {
         ObjectInputStream ois = null;
+        FileInputStream in = null;
         try {
             if (!existData()) {
                 // file not found, do nothing
@@ -129,7 +137,8 @@ public class GameSave {
             }
 
             // read
-            ois = new ObjectInputStream(main.context.openFileInput(FILENAME));
+            in = main.context.openFileInput(FILENAME);
+            ois = new ObjectInputStream(in);
             GameSaveData loadData = (GameSaveData)ois.readObject();
 
             // A save made under a different AI level is ignored, since the brain state belongs to
@@ -149,6 +158,12 @@ public class GameSave {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (IOException e) {
+                }
+            } else if (in != null) {
+                // the header could not be read, so the file stream is closed by itself
+                try {
+                    in.close();
                 } catch (IOException e) {
                 }
             }

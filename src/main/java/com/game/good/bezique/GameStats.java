@@ -166,9 +166,8 @@ public class GameStats {
 			fileOut.close();
 			
 		} catch (IOException e) {
-			// A failed write resets the counters held in memory; the file on disk may already be
-			// partly rewritten.
-			initData();
+			// A failed write keeps the counters held in memory, so the next save writes them again;
+			// the file on disk may already be gone.
 		} finally {
 	        if (fileOut != null) {
 	        	fileOut.close();
@@ -194,7 +193,6 @@ public class GameStats {
 			fileOut.close();
 			
 		} catch (IOException e) {
-			initData();
 		} finally {
 	        if (fileOut != null) {
 	        	fileOut.close();
@@ -225,16 +223,18 @@ public class GameStats {
 				if(line == null){
 					break;
 				}
-				// A line without ":" leaves data with one element and data[1] throws; parse errors
-				// are not IOException and so escape this method.
+				// A line without ":" leaves data with one element and data[1] throws; the total is
+				// read first so that a line cut short changes nothing.
 				String[] data = line.split(DELIM_WINS);
-				wins[i] = Long.parseLong(data[0]);
 				total[i] = Long.parseLong(data[1]);
+				wins[i] = Long.parseLong(data[0]);
 			}
 			
 			br.close();
 		} catch (IOException e) {
 			initData();
+		} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+			// A damaged line ends the read like the end of the file.
 		} finally {
 	        if (br != null) {
 	            try {
@@ -273,6 +273,8 @@ public class GameStats {
 			br.close();
 		} catch (IOException e) {
 			initData();
+		} catch (NumberFormatException e) {
+			// A damaged line ends the read like the end of the file.
 		} finally {
 	        if (br != null) {
 	            try {

@@ -1564,7 +1564,14 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
             return false;
         }
         else{
-            int num = Integer.parseInt(value);
+            int num;
+            try{
+                num = Integer.parseInt(value);
+            }
+            catch(NumberFormatException e){
+                // A number too long for an int is out of range as well
+                return false;
+            }
             // min and max are resource ids of strings, and each is parsed to an int on every call.
             // The value passes when min <= value <= max, with both ends included.
             if(Integer.parseInt(getStringById(min)) > num){

@@ -297,4 +297,12 @@ public class OptionsTest {
 		assertEquals(0, app.activity.main.settings.getSoundVolume());
 		assertEquals("Ann", app.activity.main.settings.getPlayerName());
 	}
+
+	/** A number too long for an int in a range-checked field is refused like any out-of-range value */
+	@Test
+	public void rangeFieldRefusesANumberTooLongForAnInt() throws Exception {
+		Options o = new Options(AppDriver.start());
+		assertFalse(o.change("zoom_width", "99999999999"));
+		assertEquals(o.screen.getString(R.string.pd_zoom_width), ((EditTextPreference) o.get("zoom_width")).getText());
+	}
 }

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.PrintWriter;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -112,6 +113,21 @@ public class StatsLogTest {
 		assertEquals(row, text(wins, R.id.game_difficulty_3));
 		assertEquals("0/0 (0%)", text(wins, R.id.game_difficulty_2));
 		assertEquals(row, text(wins, R.id.game_total));
+	}
+
+	/** Stats files cut short in a line (the app killed while rewriting them): the app starts with the lines before it */
+	@Test
+	public void damagedStatsLineDoesNotStopTheStart() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		for (String[] f : new String[][] {{GameStats.FILENAME_WINS, "3:5\n1:"}, {GameStats.FILENAME_RANK, "2,1,2\n"}}) {
+			try (PrintWriter out = new PrintWriter(context.openFileOutput(f[0], Context.MODE_PRIVATE))) {
+				out.print(f[1] + "\n");
+			}
+		}
+		AppDriver app = start();
+		assertEquals(3, app.main().stats.getWins());
+		assertEquals(5, app.main().stats.getTotal());
+		assertEquals(2, app.main().stats.getRank(0)[2]);
 	}
 
 	@Test

@@ -474,7 +474,7 @@ public class NetBluetoothService implements NetService
             }
             if (Build.VERSION.SDK_INT >= BUILD_VERSION_SUPPORTED_PAIRING)
             {
-                if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action))
+                if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action) && isBonding)
                 {
                     int state = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR);
                     switch (state)
@@ -1136,7 +1136,7 @@ public class NetBluetoothService implements NetService
 
         public String read(boolean flg) throws IOException
         {
-            if ((! isConnected) || (isCleaned))
+            if (((! isConnected) && (readDataList.size() == 0)) || (isCleaned))
                 throw new IOException();
 
             synchronized (this)
@@ -1229,41 +1229,38 @@ public class NetBluetoothService implements NetService
             {
             }
 
-            if (connectionType == 1)
+            if (outStream != null)
             {
-                if (outStream != null)
+                try
                 {
-                    try
-                    {
-                        outStream.close();
-                    }
-                    catch (IOException ex)
-                    {
-                    }
-                    outStream = null;
+                    outStream.close();
                 }
-                if (inStream != null)
+                catch (IOException ex)
                 {
-                    try
-                    {
-                        inStream.close();
-                    }
-                    catch (IOException ex)
-                    {
-                    }
-                    inStream = null;
                 }
-                if (socket != null)
+                outStream = null;
+            }
+            if (inStream != null)
+            {
+                try
                 {
-                    try
-                    {
-                        socket.close();
-                    }
-                    catch (IOException ex)
-                    {
-                    }
-                    socket = null;
+                    inStream.close();
                 }
+                catch (IOException ex)
+                {
+                }
+                inStream = null;
+            }
+            if (socket != null)
+            {
+                try
+                {
+                    socket.close();
+                }
+                catch (IOException ex)
+                {
+                }
+                socket = null;
             }
             isConnected = false;
         }

@@ -19,7 +19,7 @@ public class NetOnlineNotify extends AsyncTask
 	
 	Main main;
 
-	boolean checkFlg;
+	volatile boolean checkFlg;
 	/**
 	 * Static so the last known count survives between task instances; a new task compares against
 	 * the previous one.

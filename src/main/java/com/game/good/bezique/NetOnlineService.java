@@ -1169,6 +1169,7 @@ public class NetOnlineService implements NetService {
 		void requestGetRoomList(String res) throws Exception {
 			if (res.equals(ERR_REQ_GET_ROOM_LIST)) {
 				// ルームなし
+				roomListData = new NetOnlineRoomData[0];
 				msgHandler.sendEmptyMessage(MSG_GET_ROOM_LIST);
 				return;
 			}
@@ -1211,6 +1212,7 @@ public class NetOnlineService implements NetService {
 			roomIndex = Integer.parseInt(data[index++]);
 			connectionCount = Integer.parseInt(data[index++]);
 			connectionCountMax = Integer.parseInt(data[index++]);
+			msgHandler.sendEmptyMessage(MSG_CONNECT_ROOM);
 			return true;
 		}
 
@@ -1251,7 +1253,8 @@ public class NetOnlineService implements NetService {
 
 		void requestClose() throws Exception {
 			if (!isConnected) {
-				return;
+				// closed before the start: the room could not be joined (see runRoom's catch)
+				throw new IOException();
 			}
 
 			close();

@@ -1190,7 +1190,7 @@ public class NetTCPIPService implements NetService {
 		}
 		
 		public String read(boolean clearBuffer) throws IOException {
-			if (!isConnected || isCleaned) {
+			if ((!isConnected && readDataList.size() == 0) || isCleaned) {
 				throw new IOException();
 			}
 			synchronized (this) {
@@ -1281,28 +1281,26 @@ public class NetTCPIPService implements NetService {
 				write(STR_END);
 			} catch (IOException e) {
 			}
-			if (connectionType == 1) {
-				if (outStream != null) {
-					try {
-						outStream.close();
-					} catch (IOException e) {
-					}
-					outStream = null;
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException e) {
 				}
-				if (inStream != null) {
-					try {
-						inStream.close();
-					} catch (IOException e) {
-					}
-					inStream = null;
+				outStream = null;
+			}
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e) {
 				}
-				if (socket != null) {
-					try {
-						socket.close();
-					} catch (IOException e) {
-					}
-					socket = null;
+				inStream = null;
+			}
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e) {
 				}
+				socket = null;
 			}
 			isConnected = false;
 		}

@@ -120,6 +120,26 @@ public class NetBluetoothTest {
 	}
 
 	@Test
+	public void hostClosesTheLinkItAccepted() throws Exception {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(false);
+		turnOn(server, adapter);
+		NetBluetoothService bs = server.main().bluetooth;
+		AppDriver.choose(bs.startDialog, 0); // Server
+		permission(server, 202, true);
+		permission(server, 203, true);
+		answer(server, BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, 120);
+		BluetoothSocket near = shadowOf(bs.serverThread.serverSocket).deviceConnected(
+				ShadowBluetoothDevice.newInstance("66:77:88:99:AA:BB"));
+		near.connect(); // the link is up
+		assertTrue(server.runUntil(() -> bs.isConnected(), 5000));
+
+		// the host picks the computer as opponent: the link it accepted is closed
+		NetTCPIPTest.opponents(server, 1);
+		assertFalse(near.isConnected());
+	}
+
+	@Test
 	public void gameOnTheShadows() throws Exception {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(false);

@@ -30,6 +30,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import stubs.OnlineServer;
 
 /**
@@ -198,6 +202,26 @@ public class NetOnlineTest {
 		assertTrue(started(a, b));
 		assertEquals("Anna", b.panel().netPlayerNameN);
 		assertEquals("Bert", a.panel().netPlayerNameN);
+	}
+
+	@Test
+	public void noRoomsReplyToTheFirstRoomList() throws Exception {
+		AppDriver b = AppDriver.start();
+		NetOnlineService sb = pick(b, b.panel().bmpBtnOpponents, 7, "Bert");
+		server.close();
+		// a server that answers the room list with its "no rooms" reply
+		try (ServerSocket ss = new ServerSocket()) {
+			ss.setReuseAddress(true);
+			ss.bind(new InetSocketAddress(14438));
+			choose(sb.connectionTypeDialog, 1);
+			try (Socket s = ss.accept()) {
+				s.getOutputStream().write((NetOnlineService.ERR_REQ_GET_ROOM_LIST + "\n").getBytes());
+				assertTrue(b.runUntil(() -> sb.roomListDialog != null, 5000));
+			}
+		}
+		assertEquals(0, shadowOf(sb.roomListDialog).getItems().length);
+		ok(sb.roomListDialog);
+		assertNotNull(sb.connectionTypeDialog);
 	}
 
 	/** The surface's holder draws on a bitmap, so what the panel puts on screen can be seen */

@@ -60,8 +60,8 @@ public class BeziqueStartTest {
 			hand[i].setSuit(trump);
 			hand[i].setRank(ranks[i]);
 		}
-		double sequence = (int) (main.settings.getNetPtSequenceTrump() / 5) * 1.2;
-		double marriage = (int) (main.settings.getNetPtMarriageRoyal() / 2) * 1.2;
+		double sequence = main.settings.getNetPtSequenceTrump() / 5 * 1.2;
+		double marriage = main.settings.getNetPtMarriageRoyal() / 2 * 1.2;
 		synchronized (main) {
 			main.brain.initLevel(1);
 			BrainLv1 lv1 = (BrainLv1) main.brain.brain;

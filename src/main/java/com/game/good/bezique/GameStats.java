@@ -296,13 +296,13 @@ public class GameStats {
 	}
 	
 	/**
-	 * Builds an index from 0 to 19 as type0 * 5 + type1, e.g. switch 3 with marriage 2 gives 2 * 5
+	 * Builds an index from 0 to 19 as type0 * 5 + type1, e.g. variant 3 with AI level 2 gives 2 * 5
 	 * + 2 = 12; unmatched values fall back to 0.
 	 */
-	public int getGameTypeID(int gameTypeSwitch, int tripples, int marriage) {
+	public int getGameTypeID(int variant, int opponent, int aiLevel) {
 		int type0 = 0;
 		
-		switch(gameTypeSwitch) {
+		switch(variant) {
 		case 1:
 			type0 = 0;
 			break;
@@ -322,19 +322,19 @@ public class GameStats {
 		
 		int type1 = 0;
 		
-		// Any tripples value from 2 to 5 takes precedence over the marriage setting.
-		if (tripples == 2
-				|| tripples == 3
-				|| tripples == 4
-				|| tripples == 5) {
+		// Any opponent value from 2 to 5 takes precedence over the AI level setting.
+		if (opponent == 2
+				|| opponent == 3
+				|| opponent == 4
+				|| opponent == 5) {
 			type1 = 0;
-		} else if (marriage == 1) {
+		} else if (aiLevel == 1) {
 			type1 = 1;
-		} else if (marriage == 2) {
+		} else if (aiLevel == 2) {
 			type1 = 2;
-		} else if (marriage == 3) {
+		} else if (aiLevel == 3) {
 			type1 = 3;
-		} else if (marriage == 4) {
+		} else if (aiLevel == 4) {
 			type1 = 4;
 		}
 

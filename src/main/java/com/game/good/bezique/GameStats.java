@@ -303,19 +303,19 @@ public class GameStats {
 		int type0 = 0;
 		
 		switch(variant) {
-		case 1:
+		case GameSettings.VARIANT_2:
 			type0 = 0;
 			break;
 			
-		case 2:
+		case GameSettings.VARIANT_4:
 			type0 = 1;
 			break;
 			
-		case 3:
+		case GameSettings.VARIANT_6:
 			type0 = 2;
 			break;
 			
-		case 4:
+		case GameSettings.VARIANT_8:
 			type0 = 3;
 			break;
 		}
@@ -323,18 +323,18 @@ public class GameStats {
 		int type1 = 0;
 		
 		// Any opponent value from 2 to 5 takes precedence over the AI level setting.
-		if (opponent == 2
-				|| opponent == 3
-				|| opponent == 4
-				|| opponent == 5) {
+		if (opponent == GameSettings.OPPONENT_BLUETOOTH
+				|| opponent == GameSettings.OPPONENT_TCPIP
+				|| opponent == GameSettings.OPPONENT_ONLINE_PRIVATE
+				|| opponent == GameSettings.OPPONENT_ONLINE_PUBLIC) {
 			type1 = 0;
-		} else if (aiLevel == 1) {
+		} else if (aiLevel == GameSettings.AI_LEVEL_1) {
 			type1 = 1;
-		} else if (aiLevel == 2) {
+		} else if (aiLevel == GameSettings.AI_LEVEL_2) {
 			type1 = 2;
-		} else if (aiLevel == 3) {
+		} else if (aiLevel == GameSettings.AI_LEVEL_3) {
 			type1 = 3;
-		} else if (aiLevel == 4) {
+		} else if (aiLevel == GameSettings.AI_LEVEL_X) {
 			type1 = 4;
 		}
 

@@ -191,7 +191,7 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
         // Any other number leaves the locale untouched. Text that is not a number makes parseInt
         // throw.
         switch(Integer.parseInt(sel_value)){
-        case 1:// システム
+        case GameSettings.LANGUAGE_AUTO:// システム
             // Under the system setting, a Japanese device locale is replaced by Locale.JAPANESE,
             // which drops any country part. Other system locales are used as they are.
             if(locale.getLanguage().equals(Locale.JAPANESE.getLanguage()) == true){
@@ -199,10 +199,10 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
                 locale = Locale.JAPANESE;
             }
             break;
-        case 2:// 英語
+        case GameSettings.LANGUAGE_DEFAULT:// 英語
             locale = Locale.ENGLISH;
             break;
-        case 3:// 日本語
+        case GameSettings.LANGUAGE_JAPANESE:// 日本語
             locale = Locale.JAPANESE;
             break;
         default:
@@ -492,27 +492,27 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
         int [] stats_type_ids = new int [5];
         // The network row uses opponent code 3 with level 0. The four rows that follow use
         // opponent code 1 with levels 1 to 4.
-        int type = stats.getGameTypeID(variant, 3, 0);
+        int type = stats.getGameTypeID(variant, GameSettings.OPPONENT_TCPIP, 0);
         setStatsGamesWon(view, R.id.game_difficulty_network, type);
         stats_type_ids[k++] = type;
         
         // level 1
-        type = stats.getGameTypeID(variant, 1, 1);
+        type = stats.getGameTypeID(variant, GameSettings.OPPONENT_AI, GameSettings.AI_LEVEL_1);
         setStatsGamesWon(view, R.id.game_difficulty_1, type);
         stats_type_ids[k++] = type;
         
         // level 2
-        type = stats.getGameTypeID(variant, 1, 2);
+        type = stats.getGameTypeID(variant, GameSettings.OPPONENT_AI, GameSettings.AI_LEVEL_2);
         setStatsGamesWon(view, R.id.game_difficulty_2, type);
         stats_type_ids[k++] = type;
         
         // level 3
-        type = stats.getGameTypeID(variant, 1, 3);
+        type = stats.getGameTypeID(variant, GameSettings.OPPONENT_AI, GameSettings.AI_LEVEL_3);
         setStatsGamesWon(view, R.id.game_difficulty_3, type);
         stats_type_ids[k++] = type;
         
         // random
-        type = stats.getGameTypeID(variant, 1, 4);
+        type = stats.getGameTypeID(variant, GameSettings.OPPONENT_AI, GameSettings.AI_LEVEL_X);
         setStatsGamesWon(view, R.id.game_difficulty_random, type);
         stats_type_ids[k++] = type;
         
@@ -1157,7 +1157,7 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
     // ボタンのサマリーテキストを設定します
     String getSummaryButton(ListPreference position, ListPreference size){
         // Position 3 means no buttons. The summary then shows only the position, without a size.
-        if(Integer.parseInt(position.getValue()) == 3){
+        if(Integer.parseInt(position.getValue()) == GameSettings.BUTTON_POSITION_DISABLE){
             // ボタンなしの場合
             return (String)position.getEntry();
         }
@@ -1255,7 +1255,7 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
         EditTextPreference pt_brisque = (EditTextPreference)getPreference("pt_brisque");
 
         // points が 3 以外のときはデフォルトの点数を設定します
-        if((new_points != points || forceUpdate == true) && new_points != 3){
+        if((new_points != points || forceUpdate == true) && new_points != GameSettings.POINTS_CUSTOM){
             pt_carte_blanche.setText(String.valueOf(rules.getDefaultPtCarteBlanche(ruleVariant)));
             pt_sequence.setText(String.valueOf(rules.getDefaultPtSequence(ruleVariant)));
             pt_sequence_trump.setText(String.valueOf(rules.getDefaultPtSequenceTrump(ruleVariant)));
@@ -1293,7 +1293,7 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
         // With points choice 3, each point field can be edited only where its default for this
         // variant is zero or more. A negative default marks a field that does not apply to this
         // variant. The last four fields are always editable under choice 3.
-        if(new_points == 3){
+        if(new_points == GameSettings.POINTS_CUSTOM){
             pt_carte_blanche.setEnabled(rules.getDefaultPtCarteBlanche(ruleVariant) >= 0);
             pt_sequence.setEnabled(rules.getDefaultPtSequence(ruleVariant) >= 0);
             pt_sequence_trump.setEnabled(rules.getDefaultPtSequenceTrump(ruleVariant) >= 0);
@@ -1369,7 +1369,7 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
     boolean setEndGame(String value){
         EditTextPreference et = (EditTextPreference)getPreference("end_game_points");
         // The end-game points field can be edited only for end-game choice "1".
-        if(value.equals(String.valueOf(1)) == true){
+        if(value.equals(String.valueOf(GameSettings.END_GAME_POINTS)) == true){
             et.setEnabled(true);
         }
         else{
@@ -1394,31 +1394,31 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
         if(new_animation != animation){
             // Each preset maps to a fixed rate: 10 gives 150, 20 gives 125, 30 gives 100, 40 gives
             // 50, 50 gives 25 and 60 gives 0. Choice 70 keeps whatever rate is already stored.
-            if(value.equals(String.valueOf(10)) == true){
+            if(value.equals(String.valueOf(GameSettings.ANIMATION_VERY_SLOW)) == true){
                 animationRate.setText(String.valueOf(150));
             }
-            else if(value.equals(String.valueOf(20)) == true){
+            else if(value.equals(String.valueOf(GameSettings.ANIMATION_SLOW)) == true){
                 animationRate.setText(String.valueOf(125));
             }
-            else if(value.equals(String.valueOf(30)) == true){
+            else if(value.equals(String.valueOf(GameSettings.ANIMATION_MEDIUM)) == true){
                 animationRate.setText(String.valueOf(100));
             }
-            else if(value.equals(String.valueOf(40)) == true){
+            else if(value.equals(String.valueOf(GameSettings.ANIMATION_FAST)) == true){
                 animationRate.setText(String.valueOf(50));
             }
-            else if(value.equals(String.valueOf(50)) == true){
+            else if(value.equals(String.valueOf(GameSettings.ANIMATION_VERY_FAST)) == true){
                 animationRate.setText(String.valueOf(25));
             }
-            else if(value.equals(String.valueOf(60)) == true){
+            else if(value.equals(String.valueOf(GameSettings.ANIMATION_DISABLE)) == true){
                 animationRate.setText(String.valueOf(0));
             }
-            else if(value.equals(String.valueOf(70)) == true){
+            else if(value.equals(String.valueOf(GameSettings.ANIMATION_CUSTOM)) == true){
                 // カスタムの場合は何も変更しません
             }
         }
         // The rate can be typed in only for choice 70. Every preset locks it, because the preset
         // has already set it.
-        if(value.equals(String.valueOf(70)) == true){
+        if(value.equals(String.valueOf(GameSettings.ANIMATION_CUSTOM)) == true){
             animationRate.setEnabled(true);
         }
         else{
@@ -1437,12 +1437,12 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
         EditTextPreference bg_color_blue = (EditTextPreference)getPreference("bg_color_blue");
         // Color values of 100 or more are handled on their own path: RGB entry is locked and the
         // stored RGB text is left as it is.
-        if(color >= 100){
+        if(color >= GameSettings.BACKGROUND_IMAGE1){
             bg_color_red.setEnabled(false);
             bg_color_green.setEnabled(false);
             bg_color_blue.setEnabled(false);
         }
-        else if(color == 34){
+        else if(color == GameSettings.BACKGROUND_CUSTOM){
             // カスタムの場合は RGB を入力可能にします
             bg_color_red.setEnabled(true);
             bg_color_green.setEnabled(true);
@@ -1476,7 +1476,7 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
         ListPreference sizeButton = (ListPreference)getPreference("button_size");
         ListPreference imageButton = (ListPreference)getPreference("button_image");
         // With position 3, the size and image of the buttons do not apply, so they are locked.
-        if(value.equals(String.valueOf(3)) == true){
+        if(value.equals(String.valueOf(GameSettings.BUTTON_POSITION_DISABLE)) == true){
             sizeButton.setEnabled(false);
             imageButton.setEnabled(false);
         }
@@ -1507,14 +1507,14 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
         CheckBoxPreference zoomStretch = (CheckBoxPreference)getPreference("zoom_stretch");
         // Zoom choices 1, 2 and 3 lock the custom size fields. Choice 4 unlocks them. Any other
         // value leaves them as they are.
-        if(value.equals(String.valueOf(3)) == true ||
-           value.equals(String.valueOf(1)) == true ||
-           value.equals(String.valueOf(2)) == true){
+        if(value.equals(String.valueOf(GameSettings.ZOOM_DISABLE)) == true ||
+           value.equals(String.valueOf(GameSettings.ZOOM_STRETCH1)) == true ||
+           value.equals(String.valueOf(GameSettings.ZOOM_STRETCH2)) == true){
             zoomWidth.setEnabled(false);
             zoomHeight.setEnabled(false);
             zoomStretch.setEnabled(false);
         }
-        else if(value.equals(String.valueOf(4)) == true){
+        else if(value.equals(String.valueOf(GameSettings.ZOOM_CUSTOM)) == true){
             zoomWidth.setEnabled(true);
             zoomHeight.setEnabled(true);
             zoomStretch.setEnabled(true);

@@ -353,8 +353,7 @@ public class GameSettings implements Cloneable {
 	@Override
 	public GameSettings clone() {
 		try {
-			GameSettings clone = (GameSettings)super.clone();
-			return clone;
+			return (GameSettings)super.clone();
 		} catch (CloneNotSupportedException e) {
 			return null;
 		}

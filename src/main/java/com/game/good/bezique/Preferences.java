@@ -434,8 +434,7 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
         if(header == null){
             return "";
         }
-        String retv = header.getDate();
-        return retv;
+        return header.getDate();
     }
 
     // ゲーム統計の表示ダイアログです

@@ -538,11 +538,11 @@ public class GameSettings implements Cloneable {
 	//-----------------------------------------
 	// Preference retrieval
 	int getIntegerPreference(String key, int resourceId) {
-		String s = context.getResources().getString(resourceId);
+		String defaultValue = context.getResources().getString(resourceId);
 
 		SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(context);
 		// getString throws ClassCastException if the key was ever saved as a non-string type.
-		return Integer.parseInt(preference.getString(key, s));
+		return Integer.parseInt(preference.getString(key, defaultValue));
 	}
 	
 	/**
@@ -550,23 +550,23 @@ public class GameSettings implements Cloneable {
 	 * true; any other text, including an empty string, gives false.
 	 */
 	boolean getBooleanPreference(String key, int resourceId) {
-		String s = context.getResources().getString(resourceId);
+		String defaultText = context.getResources().getString(resourceId);
 
-		boolean b = Boolean.parseBoolean(s);
+		boolean defaultValue = Boolean.parseBoolean(defaultText);
 		SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(context);
 		// Unlike the integer case, this key must be saved as a real boolean, or getBoolean throws
 		// ClassCastException.
-		return preference.getBoolean(key, b);
+		return preference.getBoolean(key, defaultValue);
 	}
 	
 	/**
 	 * Returns the stored text unchanged, or the resource text when the key is absent.
 	 */
 	String getStringPreference(String key, int resourceId) {
-		String s = context.getResources().getString(resourceId);
+		String defaultValue = context.getResources().getString(resourceId);
 
 		SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(context);
-		return preference.getString(key, s);
+		return preference.getString(key, defaultValue);
 	}
 	
 	//*****************************************

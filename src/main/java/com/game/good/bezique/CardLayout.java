@@ -56,11 +56,11 @@ public class CardLayout implements Serializable, Cloneable {
 	//ワースト取得
 	public CardPile getCloneWaste(CardPile wastePile){
 		if (wastePile == null) return null;
-		Card[] handList = wastePile.getCardList();
+		Card[] wasteCards = wastePile.getCardList();
 		CardPile wasteCloneList = new CardPile();
 		// A null entry in the pile would throw here, so waste piles must hold only non-null cards.
-		for (int i = 0; i < handList.length; i++) {
-			Card c = handList[i];
+		for (int i = 0; i < wasteCards.length; i++) {
+			Card c = wasteCards[i];
 			if (c instanceof MeldCard) {
 				// The cast makes sure MeldCard's own clone() runs, so the copy keeps the MeldCard
 				// type.
@@ -73,9 +73,9 @@ public class CardLayout implements Serializable, Cloneable {
 	}
 	
 	//カードを取得
-	public Card getCloneCard(Card clickCard){
-		if (clickCard == null) return null;
-		return clickCard.clone();
+	public Card getCloneCard(Card card){
+		if (card == null) return null;
+		return card.clone();
 	}
 	
 	//カードピールを取得

@@ -19,11 +19,11 @@ public class Meld implements Serializable, Cloneable {
 		
 	}
 	
-	public Meld(Card[] tmp, int meldType) {
-		MeldCard[] list = new MeldCard[tmp.length];
-		for (int i = 0; i < tmp.length; i++) {
+	public Meld(Card[] cards, int meldType) {
+		MeldCard[] list = new MeldCard[cards.length];
+		for (int i = 0; i < cards.length; i++) {
 			MeldCard card = new MeldCard();
-			card.copy(tmp[i]);
+			card.copy(cards[i]);
 			list[i] = card;
 		}
 		

@@ -62,13 +62,13 @@ public class MeldCard extends Card implements Serializable, Cloneable {
 		// shift.
 		String[] dt = data.split(":");
 		super.setDataString(dt[1]);
-		String[] dt2 = dt[2].split(",");
-		sequence = Common.convertStringToBoolean(dt2[0]);
-		marriage = Common.convertStringToBoolean(dt2[1]);
-		bezique = Integer.parseInt(dt2[2]);
-		set = Integer.parseInt(dt2[3]);
-		seven = Common.convertStringToBoolean(dt2[4]);
-		point = Integer.parseInt(dt2[5]);
+		String[] flags = dt[2].split(",");
+		sequence = Common.convertStringToBoolean(flags[0]);
+		marriage = Common.convertStringToBoolean(flags[1]);
+		bezique = Integer.parseInt(flags[2]);
+		set = Integer.parseInt(flags[3]);
+		seven = Common.convertStringToBoolean(flags[4]);
+		point = Integer.parseInt(flags[5]);
 	}
 	
 	/**

@@ -1480,11 +1480,11 @@ public int checkRank(Card cardS, Card cardN) {
  * 選択したカードがforcedが成立するかチェックし、成立しなければ違反を返す。
  * 成立すればOKを返す。
  */
-public int enableLastTrickCard(int keyS) {
+public int enableLastTrickCard(int handIndex) {
 
-	// keyS is an index into the current hand, not a card key.
+	// handIndex is an index into the current hand, not a card key.
 	Card[] handS = getHand();
-	if (handS[keyS] == null) {
+	if (handS[handIndex] == null) {
 		return TRICK_CHECK_NO;
 	}
 	Card cardN = getTrickCardOpponent(this.turn);
@@ -1493,7 +1493,7 @@ public int enableLastTrickCard(int keyS) {
 		return TRICK_CHECK_OK;
 	}
 
-	return enableLastTrickCard(handS, handS[keyS], cardN);
+	return enableLastTrickCard(handS, handS[handIndex], cardN);
 }
 
 /**
@@ -3954,18 +3954,18 @@ public Card[] getSortedHand(Card[] arrayData, boolean flgLeftAlign, int sortType
  */
 void sortCard(Card[] arrayData, int sortType) {
 
-	int lenS;
-	int lenN;
+	int idxS;
+	int idxN;
 	Card cardS;
 	Card cardN;
 	// Insertion sort: a pair is swapped only when the comparison is greater than 0, so equal cards
 	// keep their order. An unknown sortType swaps nothing.
 	for(int i = 1; i < arrayData.length; i++) {
 		for (int j = i; j > 0; j--) {
-			lenS = j - 1;
-			lenN = j;
-			cardS = arrayData[lenS];
-			cardN = arrayData[lenN];
+			idxS = j - 1;
+			idxN = j;
+			cardS = arrayData[idxS];
+			cardN = arrayData[idxN];
 			boolean swap = false;
 			if (sortType == 1) {
 				if (compareSuitAndRank(cardS, cardN) > 0) {
@@ -3988,8 +3988,8 @@ void sortCard(Card[] arrayData, int sortType) {
 				}
 			}
 			if (swap) {
-				arrayData[lenS] = arrayData[lenN];
-				arrayData[lenN] = cardS;
+				arrayData[idxS] = arrayData[idxN];
+				arrayData[idxN] = cardS;
 			}
 			else {
 				break;

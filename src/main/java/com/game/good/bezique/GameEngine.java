@@ -2356,14 +2356,12 @@ boolean isMeldBeziqueSub(Card[] cardList, int count) {
 
 	int suitQueen;
 	int suitJack;
-	int oSuit;
 	// トランプ未決定で、ビジークのスートがトランプで決まる場合
 	if (main.settings.getNetBeziqueSuit() == 3 && trumpSuit == 0) {
 		int[] suitList = Card.getAllSuitList();
 		for (int i = 0; i < suitList.length; i++) {
 			suitQueen = suitList[i];
-			oSuit = getBeziqueOppositeColor(suitQueen);
-			suitJack = oSuit;
+			suitJack = getBeziqueOppositeColor(suitQueen);
 			if (getCountBySuitAndRankInList(cardList, suitQueen, 12) == count
 					&& getCountBySuitAndRankInList(cardList, suitJack, 11) == count) {
 				return true;

@@ -13,10 +13,10 @@ public class CardLayout implements Serializable, Cloneable {
 	CardPile pile = new CardPile();		//捨て山
 	Card trump = null;					//トランプ
 	MeldCard[] meld = null;     		//場のミルドカード
-	Card[] handS = new Card[15];		//手札（S）
-	Card[] handN = new Card[15];		//手札（N）
-    MeldCard[] handMeldS = new MeldCard[15];    //手札のミルドカード（S）
-    MeldCard[] handMeldN = new MeldCard[15];    //手札のミルドカード（N）
+	Card[] handS = new Card[GameEngine.MAX_HAND_SIZE];		//手札（S）
+	Card[] handN = new Card[GameEngine.MAX_HAND_SIZE];		//手札（N）
+    MeldCard[] handMeldS = new MeldCard[GameEngine.MAX_HAND_SIZE];    //手札のミルドカード（S）
+    MeldCard[] handMeldN = new MeldCard[GameEngine.MAX_HAND_SIZE];    //手札のミルドカード（N）
 	CardPile wasteS = new CardPile();	//ワーストカード（S）
     CardPile wasteN = new CardPile();   //ワーストカード（N）
     Card cardS = null;					//引くカード（S）

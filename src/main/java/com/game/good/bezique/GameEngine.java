@@ -296,16 +296,16 @@ public int[] getCardDeal(int variant) {
 
 	// Variants 1 to 4 map to 2, 4, 6 and 8 packs. Any other value returns null.
 	switch (variant) {
-		case 1:					// 2パック
+		case GameSettings.VARIANT_2:					// 2パック
 			cardDeal = CARD_DEAL_2;
 			break;
-		case 2:					// 4パック
+		case GameSettings.VARIANT_4:					// 4パック
 			cardDeal = CARD_DEAL_4;
 			break;
-		case 3:					// 6パック
+		case GameSettings.VARIANT_6:					// 6パック
 			cardDeal = CARD_DEAL_6;
 			break;
-		case 4:					// 8パック
+		case GameSettings.VARIANT_8:					// 8パック
 			cardDeal = CARD_DEAL_8;
 			break;
 	}
@@ -1346,7 +1346,7 @@ public int getCutWinner(Card cardS, Card cardN) {
 
 	// First-dealer setting 1 gives the cut to the higher card; any other value gives it to the
 	// lower card. Equal strength returns NO_PLAYER, so the cut has to be repeated.
-	if (main.settings.getNetFirstDealer() == 1) {
+	if (main.settings.getNetFirstDealer() == GameSettings.FIRST_DEALER_CUT_HIGHER) {
 		if (check > 0) {
 			return PLAYER_S;
 		}
@@ -1507,7 +1507,7 @@ public int enableLastTrickCard(Card[] handS, Card cardS, Card cardN) {
 	// duty to win or to trump.
 	if (cardS.getSuit() == cardN.getSuit()) {
 		// 同じスートの場合
-		if (main.settings.getNetLastTricks() == 2) {
+		if (main.settings.getNetLastTricks() == GameSettings.LAST_TRICKS_NEED_NOT_WIN) {
 			return TRICK_CHECK_OK;
 		}
 		if (checkRank(cardS, cardN) > 0) {
@@ -1535,7 +1535,7 @@ public int enableLastTrickCard(Card[] handS, Card cardS, Card cardN) {
 				return TRICK_FOLLOW_SUIT;
 			}
 		}
-		if (main.settings.getNetLastTricks() == 2) {
+		if (main.settings.getNetLastTricks() == GameSettings.LAST_TRICKS_NEED_NOT_WIN) {
 			return TRICK_CHECK_OK;
 		}
 		if (cardS.getSuit() == trumpSuit) {
@@ -1573,14 +1573,14 @@ boolean checkExchangeTrumpSeven() {
 	if (isTrumpSeven(trump)) return false;
 	int netTrumpSeven = main.settings.getNetTrumpSeven();
 	// 交換不可の場合
-	if (netTrumpSeven == 1) return false;
-	else if (netTrumpSeven == 2) {
+	if (netTrumpSeven == GameSettings.TRUMP_SEVEN_MELD) return false;
+	else if (netTrumpSeven == GameSettings.TRUMP_SEVEN_LEAD) {
 		// ターンプレイヤーがリードの場合のみ
 		Card trickCard = getTrickCard(getOpponentPlayer());
 		return trickCard == null;
 	}
 
-	return netTrumpSeven == 3;
+	return netTrumpSeven == GameSettings.TRUMP_SEVEN_ALWAYS;
 }
 
 /**
@@ -1612,14 +1612,14 @@ public boolean checkGameEnd() {
 
 	// End-game setting 1 ends the game once either total reaches the target. Setting 2 ends it
 	// once deal is 1 or more, that is after a single deal.
-	if (main.settings.getNetEndGame() == 1) {
+	if (main.settings.getNetEndGame() == GameSettings.END_GAME_POINTS) {
 		int netEndGamePoint = main.settings.getNetEndGamePoints();
 		// 上限得点以上の場合
 		if (totalScoreS >= netEndGamePoint || totalScoreN >= netEndGamePoint) {
 			return true;
 		}
 	}
-	else if (main.settings.getNetEndGame() == 2) {
+	else if (main.settings.getNetEndGame() == GameSettings.END_GAME_ONE_DEAL) {
 		// ディール数が1以上の場合
 		if (deal >= 1) {
 			return true;
@@ -1827,7 +1827,7 @@ public void setDealEndScore() {
 
 	// Only brisque setting 2 adds the separate brisque points to the totals. In setting 3 they are
 	// used only to break a tie in setFinalScore.
-	if (main.settings.getNetBrisqueScore() == 2) {
+	if (main.settings.getNetBrisqueScore() == GameSettings.BRISQUE_SCORE_END) {
 		totalScoreS += brisqueScoreS;
 		totalScoreN += brisqueScoreN;
 	}
@@ -1849,7 +1849,7 @@ public void setFinalScore() {
 	// ディール終了時のブリスクをカウントする場合
 	if (checkBrisqueCountAtDealEnd()) {
 		// 同点の場合のみブリスクをカウントする場合
-		if (main.settings.getNetBrisqueScore() == 3) {
+		if (main.settings.getNetBrisqueScore() == GameSettings.BRISQUE_TIE) {
 			// In brisque mode 3 brisques only break a rounded tie. Otherwise they are zeroed, so
 			// the result screen shows no brisque points.
 			if (roundedScoreS == roundedScoreN) {
@@ -1861,7 +1861,7 @@ public void setFinalScore() {
 				brisqueScoreN = 0;
 			}
 		}
-		else if (main.settings.getNetBrisqueScore() == 2) {
+		else if (main.settings.getNetBrisqueScore() == GameSettings.BRISQUE_SCORE_END) {
 			// ディールが終了していない場合、ブリスク得点を0にする
 			if (! comp) {
 				brisqueScoreS = 0;
@@ -1877,7 +1877,7 @@ public void setFinalScore() {
 	}
 
 	// 丸めたスコアが同じ場合、合計スコアとブリスク得点で比較する
-	if (main.settings.getNetFinalScore() == 1) {
+	if (main.settings.getNetFinalScore() == GameSettings.FINAL_SCORE_ROUND) {
 		// Only ties after rounding fall back to raw totals plus brisques. For example, 1250 and
 		// 1210 both round to 1200 and then compare as 1250 + brisqueS against 1210 + brisqueN.
 		if (roundedScoreS == roundedScoreN) {
@@ -1923,7 +1923,7 @@ public void setFinalScore() {
  */
 public int calcRoundedScore(int totalScore) {
 
-	if (main.settings.getNetFinalScore() == 1) {
+	if (main.settings.getNetFinalScore() == GameSettings.FINAL_SCORE_ROUND) {
 		// Integer division rounds down to a multiple of 100, e.g. 1290 becomes 1200 and 99 becomes
 		// 0.
 		return (totalScore / 100) * 100;
@@ -1962,15 +1962,15 @@ public int getRubiconPenaltyPoint(int diffScore, int roundedScore) {
 	int point = 0;
 	int netRubicon = main.settings.getNetRubicon();
 
-	if (netRubicon == 1) {
+	if (netRubicon == GameSettings.RUBICON_DOUBLE) {
 		point = diffScore;
 	}
-	else if (netRubicon == 2) {
+	else if (netRubicon == GameSettings.RUBICON_HALF) {
 		// Mode 2 gives half the rubicon threshold by integer division, e.g. a threshold of 1000
 		// gives 500.
 		point = main.settings.getNetPtRubicon() / 2;
 	}
-	else if (netRubicon == 3) {
+	else if (netRubicon == GameSettings.RUBICON_LOSER) {
 		point = roundedScore;
 	}
 	return point;
@@ -2024,7 +2024,7 @@ public void addPoint(int player, int point) {
 public void addBrisquePoint(int player, Card card) {
 
 	// Brisque setting 4 never scores brisques.
-	if (main.settings.getNetBrisqueScore() == 4) return;
+	if (main.settings.getNetBrisqueScore() == GameSettings.BRISQUE_NOT_COUNT) return;
 	if (! main.engine.isBrisque(card)) return;
 
 	int point = main.settings.getNetPtBrisque();
@@ -2050,10 +2050,10 @@ public void addBrisquePoint(int player, Card card) {
  */
 public boolean checkBrisqueCountAtDealEnd() {
 	
-	if (main.settings.getNetBrisqueScore() == 2) {
+	if (main.settings.getNetBrisqueScore() == GameSettings.BRISQUE_SCORE_END) {
 		return true;
 	}
-	else if (main.settings.getNetEndGame() == 2 && main.settings.getNetBrisqueScore() == 3) {
+	else if (main.settings.getNetEndGame() == GameSettings.END_GAME_ONE_DEAL && main.settings.getNetBrisqueScore() == GameSettings.BRISQUE_TIE) {
 		return true;
 	}
 
@@ -2087,7 +2087,7 @@ public boolean checkFirstMarriage(int meldType) {
 
 	// Trump setting 1 never lets a meld fix the trump suit, and a trump already set is never
 	// replaced.
-	if (main.settings.getNetTrumpSuit() == 1) return false;
+	if (main.settings.getNetTrumpSuit() == GameSettings.TRUMP_SUIT_TURN_UP) return false;
 	if (trumpSuit != 0) return false;
 
 	// Marriage, Marriage Royal, Sequence
@@ -2294,7 +2294,7 @@ public boolean isMeldMarriageRoyal(Card[] cardList) {
 
 	// With trump setting 2 and no trump chosen yet, any marriage counts as a royal marriage.
 	// getMeldType tests royal first, so such a marriage is reported as royal.
-	if (main.settings.getNetTrumpSuit() == 2 && trumpSuit == 0) {
+	if (main.settings.getNetTrumpSuit() == GameSettings.TRUMP_MARRIAGE && trumpSuit == 0) {
 		if (isMeldMarriage(cardList)) return true;
 	}
 
@@ -2615,7 +2615,7 @@ public boolean isMeldTrumpSeven(Card[] cardList) {
 
 	// The trump seven only counts as a meld when trump-seven setting 1 is in force, the mode in
 	// which checkExchangeTrumpSeven never allows an exchange.
-	if (main.settings.getNetTrumpSeven() != 1) return false;
+	if (main.settings.getNetTrumpSeven() != GameSettings.TRUMP_SEVEN_MELD) return false;
 
 	if (! checkValidMeld(cardList, MELD_TRUMP_SEVEN)) return false;
 
@@ -2687,15 +2687,15 @@ boolean checkValidMeld(Card[] cardList, int meldType) {
 		// Meld settings 1 and 2 forbid reusing a card for the same kind of meld. Setting 3 also
 		// demands that the new meld scores more than the card's earlier meld. Setting 4 refuses
 		// any card that already belongs to a meld.
-		if (main.settings.getNetMeld() == 1 || main.settings.getNetMeld() == 2) {
+		if (main.settings.getNetMeld() == GameSettings.MELD_BROKEN || main.settings.getNetMeld() == GameSettings.MELD_CATEGORY) {
 			// not allowed to use same card for same kind of meld
 			if (existMeldFlg(mcard, checkMeldFlg)) return false;
 		}
-		else if (main.settings.getNetMeld() == 3) {
+		else if (main.settings.getNetMeld() == GameSettings.MELD_POINT) {
 			// 同じ種類のメルド、または得点がより高くないメルドには使えない
 			if (existMeldFlg(mcard, checkMeldFlg) || mcard.point >= meldPoint) return false;
 		}
-		else if (main.settings.getNetMeld() == 4) {
+		else if (main.settings.getNetMeld() == GameSettings.MELD_NOT_USE) {
 			// メルドカードは再利用できない
 			return false;
 		}
@@ -2717,7 +2717,7 @@ public ArrayList<Meld> getDeclaredMeldList() {
  */
 public void addMeldToDeclaredMeldList(Meld meld) {
 
-	if (main.settings.getNetMeld() == 4) return;
+	if (main.settings.getNetMeld() == GameSettings.MELD_NOT_USE) return;
 
 	declaredMeldList.add(meld);
 }
@@ -2730,7 +2730,7 @@ public void removeCardFromDeclaredMeldList(Card card) {
 
 	// Cards are only taken out of declared melds with meld setting 1. With other settings a played
 	// card still blocks a new meld that is a subset of its old one.
-	if (main.settings.getNetMeld() != 1) return;
+	if (main.settings.getNetMeld() != GameSettings.MELD_BROKEN) return;
 	if (! (card instanceof MeldCard)) return;
 
 	MeldCard[] mlist;
@@ -2867,7 +2867,7 @@ public MeldCard getMeldCard(Card[] meldCards, Card card, int meldType) {
 
 	// Meld setting 4 sets every flag, so existingMeldFlg later blocks the card for every meld
 	// type.
-	if (main.settings.getNetMeld() == 4) {
+	if (main.settings.getNetMeld() == GameSettings.MELD_NOT_USE) {
 		setMeldFlgAll(meldCard);
 	}
 	else {
@@ -3116,7 +3116,7 @@ int checkQuartetDouble(Card[] meldCards, int netPtRank) {
 
 	// Setting 2 turns doubling off. Callers that pass no cards, such as getMeldPoint(int), always
 	// get the base value.
-	if (main.settings.getNetQuartetDouble() == 2) return netPtRank;
+	if (main.settings.getNetQuartetDouble() == GameSettings.QUARTET_DOUBLE_DISABLE) return netPtRank;
 
 	// With no cards to check, the base score is returned.
 	if (meldCards == null) return netPtRank;
@@ -3923,7 +3923,7 @@ public Card[] getSortedHand(Card[] arrayData, boolean flgLeftAlign, int sortType
 
 	Card[] newCardList = getCardListWithoutNull(arrayData);
 	// Sort type 5 keeps the hand order and only removes gaps.
-	if (sortType != 5) {
+	if (sortType != GameSettings.SORT_DISABLE) {
 		sortCard(newCardList, sortType);
 	}
 
@@ -3965,22 +3965,22 @@ void sortCard(Card[] arrayData, int sortType) {
 			cardS = arrayData[idxS];
 			cardN = arrayData[idxN];
 			boolean swap = false;
-			if (sortType == 1) {
+			if (sortType == GameSettings.ASC_SORT_SUITS_RANKS) {
 				if (compareSuitAndRank(cardS, cardN) > 0) {
 					swap = true;
 				}
 			}
-			else if (sortType == 2) {
+			else if (sortType == GameSettings.ASC_SORT_RANKS_SUITS) {
 				if (compareRankAndSuit(cardS, cardN) > 0) {
 					swap = true;
 				}
 			}
-			else if (sortType == 3) {
+			else if (sortType == GameSettings.DEC_SORT_SUITS_RANKS) {
 				if (compareSuitAndRankDec(cardS, cardN) > 0) {
 					swap = true;
 				}
 			}
-			else if (sortType == 4) {
+			else if (sortType == GameSettings.DEC_SORT_RANKS_SUITS) {
 				if (compareRankAndSuitDec(cardS, cardN) > 0) {
 					swap = true;
 				}
@@ -4222,16 +4222,16 @@ public int getPackNumber(int variant) {
 
 	// An unknown variant gives 0 packs, which makes an empty card list.
 	switch (variant) {
-		case 1:					// 2パック
+		case GameSettings.VARIANT_2:					// 2パック
 			result = PACK_NUMBER_2;
 			break;
-		case 2:					// 4パック
+		case GameSettings.VARIANT_4:					// 4パック
 			result = PACK_NUMBER_4;
 			break;
-		case 3:					// 6パック
+		case GameSettings.VARIANT_6:					// 6パック
 			result = PACK_NUMBER_6;
 			break;
-		case 4:					// 8パック
+		case GameSettings.VARIANT_8:					// 8パック
 			result = PACK_NUMBER_8;
 			break;
 	}
@@ -4246,16 +4246,16 @@ public int getMaxHandSize(int variant) {
 	int result = 0;
 
 	switch (variant) {
-		case 1:					// 2パック
+		case GameSettings.VARIANT_2:					// 2パック
 			result = MAX_HAND_SIZE_2;
 			break;
-		case 2:					// 4パック
+		case GameSettings.VARIANT_4:					// 4パック
 			result = MAX_HAND_SIZE_4;
 			break;
-		case 3:					// 6パック
+		case GameSettings.VARIANT_6:					// 6パック
 			result = MAX_HAND_SIZE_6;
 			break;
-		case 4:					// 8パック
+		case GameSettings.VARIANT_8:					// 8パック
 			result = MAX_HAND_SIZE_8;
 			break;
 	}

@@ -40,7 +40,7 @@ public class GameRules {
 		builder.append(getEndGame(gs.getNetEndGame()) + "\n\n");
 		
 		// end game points
-		if (gs.getNetEndGame() == 1) {
+		if (gs.getNetEndGame() == GameSettings.END_GAME_POINTS) {
 			builder.append(res.getString(R.string.p_end_game_points) + "\n");
 			builder.append(getEndGamePoints(gs.getNetEndGamePoints()) + "\n\n");
 		}
@@ -52,7 +52,7 @@ public class GameRules {
 		// The individual point values are listed only when the points setting is 3. For every
 		// other points value, this whole block is skipped and the summary moves straight to the
 		// rubicon section.
-		if (gs.getNetPoints() == 3) {
+		if (gs.getNetPoints() == GameSettings.POINTS_CUSTOM) {
 			// A negative default for the current variant marks a scoring item that the variant
 			// does not use, so it is left out. Each of these checks parses a string resource, so a
 			// missing or non-numeric default throws here.
@@ -220,7 +220,7 @@ public class GameRules {
 		builder.append(getFinalScore(gs.getNetFinalScore()) + "\n\n");
 		
 		// trump seven
-		if (gs.getNetTrumpSuit() == 1) {
+		if (gs.getNetTrumpSuit() == GameSettings.TRUMP_SUIT_TURN_UP) {
 			builder.append(res.getString(R.string.p_trump_seven) + "\n");
 			builder.append(getTrumpSeven(gs.getNetTrumpSeven()) + "\n\n");
 		}
@@ -712,7 +712,7 @@ public class GameRules {
 	 * 1 default.
 	 */
 	public int getDefaultPtFourTens(int gameType, int points) {
-		if (points == 2) {
+		if (points == GameSettings.POINTS_STANDARD_TEN) {
 			return getDefaultPtFourTens2(gameType);
 		}
 		return getDefaultPtFourTens1(gameType);
@@ -831,13 +831,13 @@ public class GameRules {
 	 * up "pd_rubicon_4", while gameType 5 looks up "pd_rubicon" itself.
 	 */
 	public String getDefaultValue(String key, int gameType) {
-		if (gameType == 1) {
+		if (gameType == GameSettings.VARIANT_2) {
 			key += "_2";
-		} else if (gameType == 2) {
+		} else if (gameType == GameSettings.VARIANT_4) {
 			key += "_4";
-		} else if (gameType == 3) {
+		} else if (gameType == GameSettings.VARIANT_6) {
 			key += "_6";
-		} else if (gameType == 4) {
+		} else if (gameType == GameSettings.VARIANT_8) {
 			key += "_8";
 		}
 		// The key is resolved by name at run time, so a renamed or missing string resource is not

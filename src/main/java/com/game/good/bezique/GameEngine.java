@@ -2393,18 +2393,18 @@ public int getBeziqueSuit12() {
 	if (main.settings.getNetBeziqueSuit() == 2) {
 		// Setting 2: trump suit 1 or 3 gives queen suit 4, any other trump gives queen suit 1.
 		// Setting 3 follows the trump suit itself. Any other setting always uses suit 1.
-		if (trumpSuit == 1 || trumpSuit == 3) {
-			return 4;
+		if (trumpSuit == Card.SUIT_SPADE || trumpSuit == Card.SUIT_DIAMOND) {
+			return Card.SUIT_CLUB;
 		}
 		else {
-			return 1;
+			return Card.SUIT_SPADE;
 		}
 	}
 	else if (main.settings.getNetBeziqueSuit() == 3) {
 		return trumpSuit;
 	}
 
-	return 1;
+	return Card.SUIT_SPADE;
 }
 
 /**
@@ -2415,18 +2415,18 @@ public int getBeziqueSuit11() {
 	if (main.settings.getNetBeziqueSuit() == 2) {
 		// Paired with getBeziqueSuit12: setting 2 gives jack suit 2 for trump 1 or 3, otherwise
 		// suit 3. Setting 3 uses the opposite colour of the trump suit. The default is suit 3.
-		if (trumpSuit == 1 || trumpSuit == 3) {
-			return 2;
+		if (trumpSuit == Card.SUIT_SPADE || trumpSuit == Card.SUIT_DIAMOND) {
+			return Card.SUIT_HEART;
 		}
 		else {
-			return 3;
+			return Card.SUIT_DIAMOND;
 		}
 	}
 	else if (main.settings.getNetBeziqueSuit() == 3) {
 		return getBeziqueOppositeColor(trumpSuit);
 	}
 
-	return 3;
+	return Card.SUIT_DIAMOND;
 }
 
 /** 
@@ -3131,16 +3131,16 @@ int checkQuartetDouble(Card[] meldCards, int netPtRank) {
 	for(int i = 0; i < meldCards.length; i++) {
 		if (meldCards[i] != null) {
 			suit = meldCards[i].getSuit();
-			if (suit == 1) {
+			if (suit == Card.SUIT_SPADE) {
 				suit1 = 1;
 			}
-			else if (suit == 2) {
+			else if (suit == Card.SUIT_HEART) {
 				suit2 = 1;
 			}
-			else if (suit == 3) {
+			else if (suit == Card.SUIT_DIAMOND) {
 				suit3 = 1;
 			}
-			else if (suit == 4) {
+			else if (suit == Card.SUIT_CLUB) {
 				suit4 = 1;
 			}
 		}
@@ -4131,17 +4131,17 @@ public int getBeziqueOppositeColor(int suit) {
 
 	// Suits pair 1 with 3 and 2 with 4. Any other value, including the undecided trump 0, returns
 	// 0, which matches no suit.
-	if(suit == 1){
-		return 3;
+	if(suit == Card.SUIT_SPADE){
+		return Card.SUIT_DIAMOND;
 	}
-	else if(suit == 2){
-		return 4;
+	else if(suit == Card.SUIT_HEART){
+		return Card.SUIT_CLUB;
 	}
-	else if(suit == 3){
-		return 1;
+	else if(suit == Card.SUIT_DIAMOND){
+		return Card.SUIT_SPADE;
 	}
-	else if(suit == 4){
-		return 2;
+	else if(suit == Card.SUIT_CLUB){
+		return Card.SUIT_HEART;
 	}
 	return 0;
 }

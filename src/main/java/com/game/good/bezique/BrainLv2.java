@@ -717,7 +717,7 @@ public class BrainLv2 implements Brain {
 		}
 		// The meld's points are shared across its five cards; e.g. 250 points at 0.875 gives
 		// (int)(250*0.875/5) = 43. The cast truncates before the meld weight is applied.
-		double dblRet = (double)point * expectedPercentage / (double)rankList.length;
+		double dblRet = point * expectedPercentage / rankList.length;
 		ret = (int)dblRet;
 		// All five ranks held means the sequence is complete, so its value is raised by
 		// EXPECTED_MELD_WEIGHT.
@@ -822,7 +822,7 @@ public class BrainLv2 implements Brain {
 				missCount++;
 			}
 		}
-		double dblRet = (double)point * expectedPercentage / (double)rankList.length;
+		double dblRet = point * expectedPercentage / rankList.length;
 		ret = (int)dblRet;
 		if (missCount == 2) {
 			ret = ret * EXPECTED_MELD_WEIGHT;
@@ -914,7 +914,7 @@ public class BrainLv2 implements Brain {
 			remainingMax11--;
 		}
 		// Points are split over count*2 cards, one queen and one jack per bezique level.
-		double dblRet = (double)point * expectedPercentage / (double)(count * 2);
+		double dblRet = point * expectedPercentage / (count * 2);
 		ret = (int)dblRet;
 		// Already holding every needed queen and jack marks the meld as complete.
 		if (count12 >= count && count11 >= count) {
@@ -1023,7 +1023,7 @@ public class BrainLv2 implements Brain {
 				div = count;
 			}
 		}
-		double dblRet = (double)point * expectedPercentage / (double)div;
+		double dblRet = point * expectedPercentage / div;
 		ret = (int)dblRet;
 		if (count >= kind) {
 			ret = ret * EXPECTED_MELD_WEIGHT;
@@ -1044,7 +1044,7 @@ public class BrainLv2 implements Brain {
 	}
 	
 	double getExpectedValueBrisque() {
-		return (double)getPointBrisque();
+		return getPointBrisque();
 	}
 	
 	boolean isPointCardForBrokenMeld(Card checkCard) {

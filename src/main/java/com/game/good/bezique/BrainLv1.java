@@ -433,8 +433,7 @@ public class BrainLv1 implements Brain{
         double value = 0;
         for (int i = 0; i < list.length; i++) {
             if (list[i] == null) { continue; }
-            double v = getExpectedValueCard(list, list[i]);
-            value += v;
+            value += getExpectedValueCard(list, list[i]);
         }
         return value;
     }

@@ -329,8 +329,7 @@ public class BrainLv2 implements Brain {
 	(Card leadCard, Card[] handList) {
 		// On the last pile card, winning decides who gets the remaining card, so the follow that
 		// wins and keeps the most meld points is chosen.
-		boolean lastPoint = checkLastPileCard();
-		if (!lastPoint) {
+		if (!checkLastPileCard()) {
 			return null;
 		}
 		
@@ -608,7 +607,6 @@ public class BrainLv2 implements Brain {
 	double getExpectedValueCard(Card[] cardList, Card checkCard) {
 		double ret = 0;
 		int rank = checkCard.getRank();
-		int suit = checkCard.getSuit();
 		
 		// Ranks 8 and 9 take part in no meld here and carry no value.
 		if (rank == 8 || rank == 9) {
@@ -717,8 +715,7 @@ public class BrainLv2 implements Brain {
 		}
 		// The meld's points are shared across its five cards; e.g. 250 points at 0.875 gives
 		// (int)(250*0.875/5) = 43. The cast truncates before the meld weight is applied.
-		double dblRet = point * expectedPercentage / rankList.length;
-		ret = (int)dblRet;
+		ret = (int)(point * expectedPercentage / rankList.length);
 		// All five ranks held means the sequence is complete, so its value is raised by
 		// EXPECTED_MELD_WEIGHT.
 		if (missCount == 5) {
@@ -822,8 +819,7 @@ public class BrainLv2 implements Brain {
 				missCount++;
 			}
 		}
-		double dblRet = point * expectedPercentage / rankList.length;
-		ret = (int)dblRet;
+		ret = (int)(point * expectedPercentage / rankList.length);
 		if (missCount == 2) {
 			ret = ret * EXPECTED_MELD_WEIGHT;
 		}
@@ -914,8 +910,7 @@ public class BrainLv2 implements Brain {
 			remainingMax11--;
 		}
 		// Points are split over count*2 cards, one queen and one jack per bezique level.
-		double dblRet = point * expectedPercentage / (count * 2);
-		ret = (int)dblRet;
+		ret = (int)(point * expectedPercentage / (count * 2));
 		// Already holding every needed queen and jack marks the meld as complete.
 		if (count12 >= count && count11 >= count) {
 			ret = ret * EXPECTED_MELD_WEIGHT;
@@ -1023,8 +1018,7 @@ public class BrainLv2 implements Brain {
 				div = count;
 			}
 		}
-		double dblRet = point * expectedPercentage / div;
-		ret = (int)dblRet;
+		ret = (int)(point * expectedPercentage / div);
 		if (count >= kind) {
 			ret = ret * EXPECTED_MELD_WEIGHT;
 		}
@@ -1729,7 +1723,6 @@ public class BrainLv2 implements Brain {
 		Random rnd = new Random();
 		// nextInt throws if missRnage * host is not positive, so a pack number below 2 fails here
 		// for any non-zero range.
-		int ret = rnd.nextInt(missRnage * host) - MISS_DIFF * host;
-		return ret;
+		return rnd.nextInt(missRnage * host) - MISS_DIFF * host;
 	}
 }

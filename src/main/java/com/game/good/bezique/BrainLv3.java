@@ -45,7 +45,7 @@ public class BrainLv3 implements Brain {
         Meld meld = this.main.engine.getMaxPointMeld(this.meldList);
 
         //点数を取得
-        int point = this.main.engine.getMeldPoint(meld);
+        this.main.engine.getMeldPoint(meld);
 
         //手札カードを取得
         return this.getHandCardByList(meld.getList());
@@ -330,8 +330,7 @@ public class BrainLv3 implements Brain {
         int trickCardPoint = 0;
 
         // Only applies when the pile is down to its last draw.
-        boolean lastPile = this.checkLastPileCard();
-        if (!lastPile) {
+        if (!this.checkLastPileCard()) {
             return null;
         }
 
@@ -614,7 +613,6 @@ public class BrainLv3 implements Brain {
         double ret = 0;
 
         int cardRank = card.getRank();
-        int cardSuit = card.getSuit();
 
         // Ranks 8 and 9 take part in no meld counted here, so they are worth nothing to keep.
         if (cardRank == 8 || cardRank == 9) {
@@ -733,7 +731,7 @@ public class BrainLv3 implements Brain {
 
     //シーケンスを構成しうるカードリストを記録
     ArrayList<Card[]> getExpectedMeldSequence(Card[] cardList, int cardSuit, int[] rankList) {
-        Card[] oCardList = this.main.engine.copyCardList(cardList);
+        this.main.engine.copyCardList(cardList);
         ArrayList<Card[]> cardListList = new ArrayList<Card[]>();
 
         for (int i = 0; i < cardList.length; i++) {
@@ -867,7 +865,7 @@ public class BrainLv3 implements Brain {
 
     //マリアージュを構成しうるカードリストを記録
     ArrayList<Card[]> getExpectedMeldMarriage(Card[] cardList, int cardSuit, int[] rankList) {
-        Card[] oCardList = this.main.engine.copyCardList(cardList);
+        this.main.engine.copyCardList(cardList);
         ArrayList<Card[]> cardListList = new ArrayList<Card[]>();
 
         for (int i = 0; i < cardList.length; i++) {
@@ -1129,8 +1127,7 @@ public class BrainLv3 implements Brain {
     }
 
     double getExpectedValueBrisque() {
-        int ptBrisque = this.getPointBrisque();
-        return ptBrisque;
+        return this.getPointBrisque();
     }
 
     //--------------------------------------------
@@ -1703,9 +1700,7 @@ public class BrainLv3 implements Brain {
     Card getLeadCard() {
         int turnCount = this.main.engine.getTurn();
         int opponent = this.main.engine.getOpponentPlayer(turnCount);
-        Card leadCard = this.main.engine.getTrickCard(opponent);
-
-        return leadCard;
+        return this.main.engine.getTrickCard(opponent);
     }
 
     //指定したカードリスト中で一番ランクの低いカードを取得する

@@ -1710,19 +1710,19 @@ public class BrainLv2 implements Brain {
 
 	/**
 	 * Adds random noise to remaining-card counts so estimates are not exact. Result lies in
-	 * [-MISS_DIFF*host, (missRnage-MISS_DIFF)*host); e.g. range 4, pack number 4 gives host 2 and
+	 * [-MISS_DIFF*unit, (missRange-MISS_DIFF)*unit); e.g. range 4, pack number 4 gives unit 2 and
 	 * a value in -2..5. A range of 0 returns 0 with no randomness, which keeps the bezique
 	 * estimate deterministic.
 	 */
-	int getMissCount(int missRnage) {
-		if (missRnage == 0) {
+	int getMissCount(int missRange) {
+		if (missRange == 0) {
 			return 0;
 		}
 		
-		int host = main.engine.getPackNumber() / 2;
+		int unit = main.engine.getPackNumber() / 2;
 		Random rnd = new Random();
-		// nextInt throws if missRnage * host is not positive, so a pack number below 2 fails here
+		// nextInt throws if missRange * unit is not positive, so a pack number below 2 fails here
 		// for any non-zero range.
-		return rnd.nextInt(missRnage * host) - MISS_DIFF * host;
+		return rnd.nextInt(missRange * unit) - MISS_DIFF * unit;
 	}
 }

@@ -1032,9 +1032,9 @@ public class BrainLv2 implements Brain {
 	 */
 	double getExpectedValueTrumpSeven(Card[] cardList, Card checkCard) {
 		cardList = getNewHand(cardList, checkCard);
-		Card ace = main.engine.getTrump();
-		main.engine.addCardToHand(cardList, ace);
-		return getExpectedValueCard(cardList, ace);
+		Card trumpCard = main.engine.getTrump();
+		main.engine.addCardToHand(cardList, trumpCard);
+		return getExpectedValueCard(cardList, trumpCard);
 	}
 	
 	double getExpectedValueBrisque() {
@@ -1340,13 +1340,13 @@ public class BrainLv2 implements Brain {
 	}
 
 	boolean checkCardTrumpSeven(Card checkCard) {
-		Card ace = main.engine.getTrump();
-		if (ace == null) {
+		Card trumpCard = main.engine.getTrump();
+		if (trumpCard == null) {
 			return false;
 		}
 		
 		// In case trump is Seven, both check card and trump card return false
-		if (main.engine.isTrumpSeven(ace)) {
+		if (main.engine.isTrumpSeven(trumpCard)) {
 			return false;
 		}
 		

@@ -684,11 +684,11 @@ public class BrainLv2 implements Brain {
 		// checkCard is in no group, and get(-1) would throw.
 		expectedCardList = expectedCardListList.get(index);
 		
-		int missCount = 0;
+		int heldCount = 0;
 		double expectedPercentage = 1;
 		for (int i = 0; i < rankList.length; i++) {
 			if (rankList[i] == checkCard.getRank()) {
-				missCount++;
+				heldCount++;
 				continue;
 			}
 			
@@ -704,13 +704,13 @@ public class BrainLv2 implements Brain {
 				// as arriving at EXPECTED_VALUE_RATE; e.g. 3 remaining gives 1 - 0.5^3 = 0.875.
 				expectedPercentage = expectedPercentage * (1 - Math.pow(EXPECTED_VALUE_RATE, remainingMax));
 			}else {
-				missCount++;
+				heldCount++;
 			}
 		}
-		// Despite its name, missCount counts ranks already held, including the checked card's rank
+		// heldCount counts ranks already held, including the checked card's rank
 		// group. Fewer than VALID_SEQUENCE_LEN held ranks means the sequence is too far off to
 		// value.
-		if (missCount < VALID_SEQUENCE_LEN) {
+		if (heldCount < VALID_SEQUENCE_LEN) {
 			return 0;
 		}
 		// The meld's points are shared across its five cards; e.g. 250 points at 0.875 gives
@@ -718,7 +718,7 @@ public class BrainLv2 implements Brain {
 		ret = (int)(point * expectedPercentage / rankList.length);
 		// All five ranks held means the sequence is complete, so its value is raised by
 		// EXPECTED_MELD_WEIGHT.
-		if (missCount == 5) {
+		if (heldCount == 5) {
 			ret = ret * EXPECTED_MELD_WEIGHT;
 		}
 		return ret;
@@ -802,10 +802,10 @@ public class BrainLv2 implements Brain {
 		expectedCardList = expectedCardListList.get(index);
 		
 		double expectedPercentage = 1;
-		int missCount = 0;
+		int heldCount = 0;
 		for (int i = 0; i < rankList.length; i++) {
 			if (rankList[i] == checkCard.getRank()) {
-				missCount++;
+				heldCount++;
 				continue;
 			}
 			
@@ -816,11 +816,11 @@ public class BrainLv2 implements Brain {
 				}
 				expectedPercentage = expectedPercentage * (1 - Math.pow(EXPECTED_VALUE_RATE, remainingMax));
 			}else {
-				missCount++;
+				heldCount++;
 			}
 		}
 		ret = (int)(point * expectedPercentage / rankList.length);
-		if (missCount == 2) {
+		if (heldCount == 2) {
 			ret = ret * EXPECTED_MELD_WEIGHT;
 		}
 		return ret;

@@ -272,11 +272,11 @@ public class BrainLv3 implements Brain {
         }
 
         // Points gained from the lead card if this player wins the trick.
-        int defense;
+        int leadPoint;
         if (this.main.engine.isBrisque(leadCard)) {
-            defense = ptBrisque;
+            leadPoint = ptBrisque;
         } else {
-            defense = 0;
+            leadPoint = 0;
         }
 
 
@@ -292,31 +292,31 @@ public class BrainLv3 implements Brain {
                 continue;
             }
 
-            int messMore;
+            int point;
             if (this.main.engine.isBrisque(cardList[i])) {
-                messMore = defense + ptBrisque;
+                point = leadPoint + ptBrisque;
             } else {
-                messMore = defense;
+                point = leadPoint;
             }
 
             // A win that gains no brisque points is not pursued here.
-            if (messMore == 0) {
+            if (point == 0) {
                 continue;
             }
 
             // Playing is declined when the card's own value outweighs twice the brisque points;
             // for example 20 points weighed as 40 against a value of 50.
-            if ((messMore * WEIGHT_BRISQUE) < ecList[i]) {
+            if ((point * WEIGHT_BRISQUE) < ecList[i]) {
                 //出すカードの期待値が高いのであきらめ
                 continue;
             }
 
             // Most brisque points first; ties go to the card that loses less hand value.
             if (trickCard == null
-                    || trickCardPoint < messMore
-                    || (trickCardPoint == messMore && this.compareExpectedValue(cardList, ehList, ecList, trickCardIndex, i) < 0)) {
+                    || trickCardPoint < point
+                    || (trickCardPoint == point && this.compareExpectedValue(cardList, ehList, ecList, trickCardIndex, i) < 0)) {
                 trickCard = cardList[i];
-                trickCardPoint = messMore;
+                trickCardPoint = point;
                 trickCardIndex = i;
             }
         }

@@ -1698,8 +1698,8 @@ public class BrainLv3 implements Brain {
 
     //リードカード取得
     Card getLeadCard() {
-        int turnCount = this.main.engine.getTurn();
-        int opponent = this.main.engine.getOpponentPlayer(turnCount);
+        int turn = this.main.engine.getTurn();
+        int opponent = this.main.engine.getOpponentPlayer(turn);
         return this.main.engine.getTrickCard(opponent);
     }
 

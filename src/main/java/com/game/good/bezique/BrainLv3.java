@@ -434,7 +434,7 @@ public class BrainLv3 implements Brain {
         return cardList[maxIndex];
     }
 
-    boolean checkWinFollow(Card nCard, int nCardEH, int nCardEC, int target, int tExpectedValueCard) {
+    boolean checkWinFollow(Card nCard, int nCardEH, int nCardEC, int tExpectedValueHand, int tExpectedValueCard) {
         // Near the end of the pile any winning card is allowed.
         if (this.main.engine.getPile().size() < FEW_REMAINING_PILE) {
             //勝負をかける
@@ -456,7 +456,7 @@ public class BrainLv3 implements Brain {
 
         // The checks compare the best-value card's numbers weighted by 1.2 against this card's own
         // value.
-        if ((target / WEIGHT_VALUE_HAND) < nCardEH) {
+        if ((tExpectedValueHand / WEIGHT_VALUE_HAND) < nCardEH) {
             //出された手札に対してはそこまで悪いわけでもない
             if ((tExpectedValueCard * WEIGHT_VALUE_CARD) > nCardEC) {
                 //出すカードはかなり悪い

@@ -646,8 +646,8 @@ public class BrainLv1 implements Brain{
     double getExpectedValueBezique(Card[] list, Card card, int beziqueCount) {
         int point = getPointBezique(beziqueCount);
         if (point <= 0) { return 0; }
-        int queen = main.engine.getBeziqueSuit12();
-        int jack = main.engine.getBeziqueSuit11();
+        int queenSuit = main.engine.getBeziqueSuit12();
+        int jackSuit = main.engine.getBeziqueSuit11();
         int count = beziqueCount;
 
         ArrayList<Card[]> expectedList = getExpectedMeldBezique(list, beziqueCount);
@@ -662,12 +662,12 @@ public class BrainLv1 implements Brain{
         // 枚数チェック
         int queenCount = main.engine.getCountByRankInList(targetList, 12);
         int jackCount = main.engine.getCountByRankInList(targetList, 11);
-        int queenRemain = getRemainingCardCount(queen, 12) - targetIndex
+        int queenRemain = getRemainingCardCount(queenSuit, 12) - targetIndex
             + getMissCount(MISS_RANGE_BEZIQUE);
         // This exits early when even holding plus every unseen queen cannot reach the required
         // number of bezique queens.
         if (queenCount + queenRemain < count) { return 0; }
-        int jackRemain = getRemainingCardCount(jack, 11) - targetIndex
+        int jackRemain = getRemainingCardCount(jackSuit, 11) - targetIndex
             + getMissCount(MISS_RANGE_BEZIQUE);
         if (jackCount + jackRemain < count) { return 0; }
         // Only the queens still missing are multiplied in. Each further draw uses one fewer unseen
@@ -700,8 +700,8 @@ public class BrainLv1 implements Brain{
     }
 
     ArrayList<Card[]> getExpectedMeldBezique(Card[] list, int beziqueCount) {
-        int queen = main.engine.getBeziqueSuit12();
-        int jack = main.engine.getBeziqueSuit11();
+        int queenSuit = main.engine.getBeziqueSuit12();
+        int jackSuit = main.engine.getBeziqueSuit11();
         main.engine.copyCardList(list);
         ArrayList<Card[]> expectedList = new ArrayList();
         for (int i = 0; i < list.length; i++) {
@@ -712,8 +712,8 @@ public class BrainLv1 implements Brain{
             {
                 continue;
             }
-            if (!list[i].equalSuitAndRank(queen, 12)
-                && !list[i].equalSuitAndRank(jack, 11))
+            if (!list[i].equalSuitAndRank(queenSuit, 12)
+                && !list[i].equalSuitAndRank(jackSuit, 11))
             {
                 continue;
             }

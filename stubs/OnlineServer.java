@@ -3,7 +3,7 @@
  * It lets copies of the app meet in rooms and relays their data. It holds no game data of its own:
  * everything a room carries comes from the two clients.
  *
- * Protocol as the client uses it (NetOnlineService, NetOnlineNotify; specs SmallClasses.md 5-6):
+ * Protocol as the client uses it (NetOnlineService, NetOnlineNotify):
  * - Lobby: one request line per connection, one reply, then close. A reply is `#NN\n` (error) or
  *   `<len>\n` + len bytes of UTF-8; `get room count` gets a bare `<int>\n`.
  * - `create room` and `connect room` keep the socket as the room connection (owner index 0,

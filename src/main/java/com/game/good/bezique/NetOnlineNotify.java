@@ -91,9 +91,9 @@ public class NetOnlineNotify extends AsyncTask
 
 	void connect()throws IOException
 	{
-		InetAddress serverAddress = InetAddress.getByName("game-server.example");
+		InetAddress serverAddress = InetAddress.getByName(GameSettings.ONLINE_START_HOST);
 
-		InetSocketAddress remoteAddress = new InetSocketAddress(serverAddress, 14438);
+		InetSocketAddress remoteAddress = new InetSocketAddress(serverAddress, GameSettings.ONLINE_START_PORT);
 
 		socket = new Socket();
 		// Binding to null picks an ephemeral local port and address before connecting.
@@ -113,7 +113,7 @@ public class NetOnlineNotify extends AsyncTask
 		StringBuffer req = new StringBuffer();
 		
 		req.append(REQ_GET_ROOM_COUNT + "\t");
-		req.append("bezique" + "\t");
+		req.append(GameSettings.ONLINE_GAME_NAME + "\t");
 		req.append(0 + "\n");
 		
 		// Uses the platform default charset; the request text is plain ASCII.

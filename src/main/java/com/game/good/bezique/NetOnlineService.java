@@ -149,8 +149,8 @@ public class NetOnlineService implements NetService {
 				// サーバー一覧取得を省略しローカルで作成
 				serverListData = new NetOnlineServerData[1];
 				serverListData[0] = new NetOnlineServerData();
-				serverListData[0].setAddress("game-server.example");
-				serverListData[0].setPort(14438);
+				serverListData[0].setAddress(GameSettings.ONLINE_START_HOST);
+				serverListData[0].setPort(GameSettings.ONLINE_START_PORT);
 				startConnectionTypeDialog(0);
 			}
 		} catch (Exception e) {
@@ -522,8 +522,8 @@ public class NetOnlineService implements NetService {
 			String name = main.context.getVersionName() + "\t";
 			String language = main.context.getLanguage();
 
-			requestConnection = new RequestThread("game-server.example", 14438);
-			requestConnection.request(REQ_GET_MESSAGE + "\t" + "bezique" + "\t" + name + language);
+			requestConnection = new RequestThread(GameSettings.ONLINE_START_HOST, GameSettings.ONLINE_START_PORT);
+			requestConnection.request(REQ_GET_MESSAGE + "\t" + GameSettings.ONLINE_GAME_NAME + "\t" + name + language);
 
 			connectingDialog = new AlertDialog.Builder(context).setTitle(getDialogTitleID())
 					.setMessage(R.string.online_msg_connecting).setCancelable(false)
@@ -542,8 +542,8 @@ public class NetOnlineService implements NetService {
 			String name = main.context.getVersionName() + "\t";
 			String language = main.context.getLanguage();
 
-			requestConnection = new RequestThread("game-server.example", 14438);
-			requestConnection.request(REQ_GET_SERVER + "\t" + "bezique" + "\t" + name + language);
+			requestConnection = new RequestThread(GameSettings.ONLINE_START_HOST, GameSettings.ONLINE_START_PORT);
+			requestConnection.request(REQ_GET_SERVER + "\t" + GameSettings.ONLINE_GAME_NAME + "\t" + name + language);
 		}
 	}
 
@@ -670,7 +670,7 @@ public class NetOnlineService implements NetService {
 			StringBuilder request = new StringBuilder();
 			request.append(REQ_CREATE_ROOM + "\t");
 			request.append(main.settings.getOnlineName() + "\t");
-			request.append("bezique" + "\t");
+			request.append(GameSettings.ONLINE_GAME_NAME + "\t");
 			request.append(roomType + "\t");
 			if (roomType == ROOM_TYPE_PUBLIC) {
 				// パブリック
@@ -708,7 +708,7 @@ public class NetOnlineService implements NetService {
 
 			StringBuilder request = new StringBuilder();
 			request.append(REQ_GET_ROOM_LIST + "\t");
-			request.append("bezique" + "\t");
+			request.append(GameSettings.ONLINE_GAME_NAME + "\t");
 			request.append(OWNER_INDEX + "\t");
 			request.append(roomType + "\t");
 			if (roomType == ROOM_TYPE_PUBLIC) {

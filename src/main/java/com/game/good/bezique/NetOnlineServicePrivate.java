@@ -9,6 +9,6 @@ public class NetOnlineServicePrivate extends NetOnlineService
 	{
 		super(main);
 		// Set after super returns, so the base constructor cannot see this value.
-		roomType = 1;
+		roomType = ROOM_TYPE_PRIVATE;
 	}
 }

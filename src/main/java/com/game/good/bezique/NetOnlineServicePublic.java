@@ -9,6 +9,6 @@ public class NetOnlineServicePublic extends NetOnlineService
 	{
 		super(main);
 		// Set after super returns, so the base constructor cannot see this value.
-		roomType = 0;
+		roomType = ROOM_TYPE_PUBLIC;
 	}
 }

@@ -1347,7 +1347,7 @@ public class NetOnlineService implements NetService {
 
 		String readData() throws Exception {
 			String s = read();
-			if (s.startsWith("#")) {
+			if (s.startsWith(ERR_PREFIX)) {
 				return s;
 			}
 

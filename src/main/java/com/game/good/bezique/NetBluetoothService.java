@@ -77,7 +77,7 @@ public class NetBluetoothService implements NetService
     {
         this.main = main;
         this.context = this.main.context;
-        connectionType = 0;
+        connectionType = TYPE_SERVER;
         serverResumeIndex = 0;
         clientDeviceIndex = 0;
         receiverFlg = false;
@@ -458,7 +458,7 @@ public class NetBluetoothService implements NetService
         {
             if (isStopped)
                 return;
-            else if (connectionType == 0)
+            else if (connectionType == TYPE_SERVER)
                 return;
 
             String action = intent.getAction();
@@ -571,13 +571,13 @@ public class NetBluetoothService implements NetService
                 .setPositiveButton(R.string.str_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (connectionType == 0) {
+                        if (connectionType == TYPE_SERVER) {
                             if (main.engine.getPlaying())
                                 showServerResumeDialog();
                             else
                                 context.showDiscoverable();
                         }
-                        else if (connectionType == 1)
+                        else if (connectionType == TYPE_CLIENT)
                             showClientDeviceDialog();
                     }
                 })
@@ -1019,9 +1019,9 @@ public class NetBluetoothService implements NetService
                 .setPositiveButton(R.string.str_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (connectionType == 0)
+                        if (connectionType == TYPE_SERVER)
                             context.setNet();
-                        else if (connectionType == 1)
+                        else if (connectionType == TYPE_CLIENT)
                             context.initGame();
                     }
                 })

@@ -631,7 +631,7 @@ public class NetOnlineService implements NetService {
 					public void onClick(DialogInterface dialog, int which) {
 						if (roomType == ROOM_TYPE_PRIVATE) {
 							// プライベートの時
-							if (connectionType == 0) {
+							if (connectionType == TYPE_SERVER) {
 								if (main.engine.getPlaying()) {
 									// 継続の場合resume選択へ
 									showServerResumeDialog();
@@ -645,11 +645,11 @@ public class NetOnlineService implements NetService {
 							}
 						} else {
 							// パブリックの時
-							if (connectionType == 0) {
+							if (connectionType == TYPE_SERVER) {
 								// サーバー選択ならば新規
 								serverResumeIndex = 0;
 								startCreateRoom();
-							} else if (connectionType == 1) {
+							} else if (connectionType == TYPE_CLIENT) {
 								// 接続待ち(クライアント)ならばルーム一覧
 								startGetRoomList();
 							}
@@ -880,7 +880,7 @@ public class NetOnlineService implements NetService {
 							requestConnection.cancel();
 
 							if (roomType == ROOM_TYPE_PRIVATE) {
-								if (connectionType == 0 && main.engine.getPlaying()) {
+								if (connectionType == TYPE_SERVER && main.engine.getPlaying()) {
 									showServerResumeDialog();
 								} else {
 									showConnectionTypeDialog();
@@ -927,7 +927,7 @@ public class NetOnlineService implements NetService {
 				.setCancelable(false).setPositiveButton(R.string.str_ok, null)
 				.setNegativeButton(R.string.str_cancel, new OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						if (connectionType == 0 && main.engine.getPlaying()) {
+						if (connectionType == TYPE_SERVER && main.engine.getPlaying()) {
 							showServerResumeDialog();
 						} else {
 							showConnectionTypeDialog();
@@ -959,10 +959,10 @@ public class NetOnlineService implements NetService {
 					return;
 				}
 
-				if (connectionType == 0) {
+				if (connectionType == TYPE_SERVER) {
 					// IDのもと新規をサーバーに立てる
 					startCreateRoom();
-				} else if (connectionType == 1) {
+				} else if (connectionType == TYPE_CLIENT) {
 					// IDのもとリストを見て接続を待つ
 					startGetRoomList();
 				}

@@ -73,7 +73,7 @@ public class NetTCPIPService implements NetService {
 	public NetTCPIPService(Main main) {
 		this.main = main;
 		this.context = main.context;
-		connectionType = 0;
+		connectionType = TYPE_SERVER;
 		serverResumeIndex = 0;
 		clientDeviceIndex = 0;
 		isConnected = false;
@@ -416,9 +416,9 @@ public class NetTCPIPService implements NetService {
 				.setCancelable(false)
 				.setPositiveButton(R.string.str_ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						if (connectionType == 0) {
+						if (connectionType == TYPE_SERVER) {
 							context.setNet();
-						} else if (connectionType == 1) {
+						} else if (connectionType == TYPE_CLIENT) {
 							context.initGame();
 						}
 					}
@@ -507,13 +507,13 @@ public class NetTCPIPService implements NetService {
 				.setPositiveButton(R.string.str_ok, 
 						new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						if (connectionType == 0) {
+						if (connectionType == TYPE_SERVER) {
 							if (main.engine.getPlaying()) {
 								showServerResumeDialog();
 							} else {
 								showServerWaitingDialog();
 							}
-						} else if (connectionType == 1) {
+						} else if (connectionType == TYPE_CLIENT) {
 							showClientDeviceDialog();
 						}
 					}

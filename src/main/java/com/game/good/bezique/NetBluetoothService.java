@@ -78,7 +78,7 @@ public class NetBluetoothService implements NetService
         this.main = main;
         this.context = this.main.context;
         connectionType = TYPE_SERVER;
-        serverResumeIndex = 0;
+        serverResumeIndex = RESUME_NO;
         clientDeviceIndex = 0;
         receiverFlg = false;
         isConnected = false;
@@ -90,7 +90,7 @@ public class NetBluetoothService implements NetService
 
     public void init()
     {
-        serverResumeIndex = 0;
+        serverResumeIndex = RESUME_NO;
         isStopped = false;
     }
 
@@ -226,7 +226,7 @@ public class NetBluetoothService implements NetService
 
     public boolean checkResume()
     {
-        return (serverResumeIndex == 1);
+        return (serverResumeIndex == RESUME_YES);
     }
 
 

@@ -120,13 +120,13 @@ public class NetOnlineService implements NetService {
 		context = main.context;
 		isCleaned = isConnected = isRunningRoom = saveId = false;
 		isStopped = true;
-		serverResumeIndex = 0;
+		serverResumeIndex = RESUME_NO;
 
 		onlineSettings = new NetOnlineSettings(main);
 	}
 
 	public void init() {
-		serverResumeIndex = 0;
+		serverResumeIndex = RESUME_NO;
 		isStopped = false;
 	}
 
@@ -199,7 +199,7 @@ public class NetOnlineService implements NetService {
 	}
 
 	public boolean checkResume() {
-		return serverResumeIndex == 1;
+		return serverResumeIndex == RESUME_YES;
 	}
 
 	public String read() throws IOException {
@@ -621,7 +621,7 @@ public class NetOnlineService implements NetService {
 		CharSequence[] items = { context.getString(R.string.online_item_server),
 				context.getString(R.string.online_item_client) };
 
-		serverResumeIndex = 0;
+		serverResumeIndex = RESUME_NO;
 		connectionTypeDialog = new AlertDialog.Builder(context).setTitle(getDialogTitleID()).setCancelable(false)
 				.setSingleChoiceItems(items, connectionType, new OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -647,7 +647,7 @@ public class NetOnlineService implements NetService {
 							// パブリックの時
 							if (connectionType == TYPE_SERVER) {
 								// サーバー選択ならば新規
-								serverResumeIndex = 0;
+								serverResumeIndex = RESUME_NO;
 								startCreateRoom();
 							} else if (connectionType == TYPE_CLIENT) {
 								// 接続待ち(クライアント)ならばルーム一覧

@@ -74,7 +74,7 @@ public class NetTCPIPService implements NetService {
 		this.main = main;
 		this.context = main.context;
 		connectionType = TYPE_SERVER;
-		serverResumeIndex = 0;
+		serverResumeIndex = RESUME_NO;
 		clientDeviceIndex = 0;
 		isConnected = false;
 		isCleaned = false;
@@ -85,7 +85,7 @@ public class NetTCPIPService implements NetService {
 	// 初期化
 	//--------------------------------------------------------------------------
 	public void init() {
-		serverResumeIndex = 0;
+		serverResumeIndex = RESUME_NO;
 		isStopped = false;
 	}
 
@@ -170,7 +170,7 @@ public class NetTCPIPService implements NetService {
 	// サーバー再開かどうか判断
 	//--------------------------------------------------------------------------
 	public boolean checkResume() {
-		return (serverResumeIndex == 1);
+		return (serverResumeIndex == RESUME_YES);
 	}
 
 	//--------------------------------------------------------------------------

@@ -145,7 +145,7 @@ public class NetBluetoothService implements NetService
                 else
                     ActivityCompat.requestPermissions(main.context,
                             new String[]{Manifest.permission.BLUETOOTH_CONNECT},
-                            201);
+                            GeneralActivity.PERMISSION_CONNECT);
                 return false;
             }
         }
@@ -602,7 +602,7 @@ public class NetBluetoothService implements NetService
                 else
                     ActivityCompat.requestPermissions(main.context,
                             new String[]{Manifest.permission.BLUETOOTH_SCAN},
-                            202);
+                            GeneralActivity.PERMISSION_SCAN_SERVER);
                 return false;
             }
         }
@@ -648,7 +648,7 @@ public class NetBluetoothService implements NetService
                 else
                     ActivityCompat.requestPermissions(main.context,
                             new String[]{Manifest.permission.BLUETOOTH_ADVERTISE},
-                            203);
+                            GeneralActivity.PERMISSION_ADVERTISE);
                 return false;
             }
         }
@@ -843,7 +843,7 @@ public class NetBluetoothService implements NetService
                 else
                     ActivityCompat.requestPermissions(main.context,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                        200);
+                        GeneralActivity.PERMISSION_SCANNING);
                 return false;
             }
         }
@@ -856,7 +856,7 @@ public class NetBluetoothService implements NetService
                 else
                     ActivityCompat.requestPermissions(main.context,
                             new String[]{Manifest.permission.BLUETOOTH_SCAN},
-                            200);
+                            GeneralActivity.PERMISSION_SCANNING);
                 return false;
             }
         }

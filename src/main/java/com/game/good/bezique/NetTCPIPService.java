@@ -738,7 +738,7 @@ public class NetTCPIPService implements NetService {
 		tviewPort.setText(String.valueOf(main.settings.getPort()));
 		
 		// 追加ボタン処理
-		Button addBtn = clientAddDialog.getButton(-1);
+		Button addBtn = clientAddDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		addBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -804,7 +804,7 @@ public class NetTCPIPService implements NetService {
 		tviewPort.setText(port);
 		
 		// 更新ボタン処理
-		Button modifyBtn = clientModifyDialog.getButton(-1);
+		Button modifyBtn = clientModifyDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		modifyBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -830,7 +830,7 @@ public class NetTCPIPService implements NetService {
 	    });
 		
 		// 削除ボタン処理
-	    Button deleteBtn = clientModifyDialog.getButton(-3);
+	    Button deleteBtn = clientModifyDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
 	    deleteBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

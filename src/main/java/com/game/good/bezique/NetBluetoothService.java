@@ -1106,7 +1106,7 @@ public class NetBluetoothService implements NetService
             {
                 while (true)
                 {
-                    String str = read2();
+                    String str = readMessage();
 
                     synchronized (this) {
                         if ((str != null) && str.equals(STR_END)) {
@@ -1152,7 +1152,7 @@ public class NetBluetoothService implements NetService
 
 
         // Reads one message framed as "<byte length>:<payload>"
-        String read2() throws IOException
+        String readMessage() throws IOException
         {
             StringBuilder sb = new StringBuilder();
 

@@ -1163,7 +1163,7 @@ public class NetTCPIPService implements NetService {
 			try {
 				while (true) {
 					// データ取り込み
-					String s = read2();
+					String s = readMessage();
 					synchronized (this) { 
 						if (s != null && s.equals(STR_END)) {
 							isClosed = true;
@@ -1208,7 +1208,7 @@ public class NetTCPIPService implements NetService {
 		//--------------------------------------------------------------------------
 		// リード（"サイズ:データ" 形式の1件を受信）
 		//--------------------------------------------------------------------------
-		String read2() throws IOException {
+		String readMessage() throws IOException {
 			// サイズを取得
 			StringBuilder sbuf = new StringBuilder();
 			while (true) {

@@ -236,14 +236,14 @@ public class NetBluetoothService implements NetService
     }
 
 
-    public String read(boolean flg) throws IOException
+    public String read(boolean remove) throws IOException
     {
         synchronized(objSync)
         {
             if (connection == null)
                 throw new IOException();
 
-            return connection.read(flg);
+            return connection.read(remove);
         }
     }
 
@@ -1134,7 +1134,7 @@ public class NetBluetoothService implements NetService
         }
 
 
-        public String read(boolean flg) throws IOException
+        public String read(boolean remove) throws IOException
         {
             if (((! isConnected) && (readDataList.size() == 0)) || (isCleaned))
                 throw new IOException();
@@ -1144,7 +1144,7 @@ public class NetBluetoothService implements NetService
                 if (readDataList.size() == 0)
                     return null;
                 String str = readDataList.get(0);
-                if (flg)
+                if (remove)
                     readDataList.remove(0);
                 return str;
             }

@@ -44,9 +44,9 @@ public interface NetService
 	String read()throws IOException;
 	
 	/**
-	 * The isPass flag changes read behaviour in the implementation.
+	 * With remove false the next entry is returned but stays in the buffer.
 	 */
-	String read(boolean isPass)throws IOException;
+	String read(boolean remove)throws IOException;
 	
 	void write(String text)throws IOException;
 

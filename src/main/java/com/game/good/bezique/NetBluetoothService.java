@@ -531,14 +531,14 @@ public class NetBluetoothService implements NetService
     }
 
 
-    void addDevice(BluetoothDevice device, boolean flg)
+    void addDevice(BluetoothDevice device, boolean replace)
     {
         ArrayList<BluetoothDevice> delList = new ArrayList<>();
         for (BluetoothDevice item : devicesList)
         {
             if (item.getAddress().equals(device.getAddress()))
             {
-                if (flg)
+                if (replace)
                     delList.add(item);
                 else
                     return;
@@ -931,7 +931,7 @@ public class NetBluetoothService implements NetService
             synchronized (this)
             {
                 BluetoothDevice device = devicesList.get(clientDeviceIndex);
-                boolean flg = false;
+                boolean bondRequested = false;
 
                 if (Build.VERSION.SDK_INT >= BUILD_VERSION_SUPPORTED_PAIRING)
                 {
@@ -940,10 +940,10 @@ public class NetBluetoothService implements NetService
                     else
                     {
                         isBonding = true;
-                        flg = true;
+                        bondRequested = true;
                     }
                 }
-                if (! flg)
+                if (! bondRequested)
                 {
                     clientThread = new ClientThread(device);
                     clientThread.start();

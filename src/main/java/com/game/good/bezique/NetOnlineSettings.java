@@ -74,7 +74,7 @@ public class NetOnlineSettings
 	public String getConditionString()
 	{
 		// Must match the "=" used by getConditionValue when splitting.
-		final String delimiterList = "=";
+		final String delimiter = "=";
 		
 		//接続条件
 		final int variant = main.settings.getVariant();
@@ -88,7 +88,7 @@ public class NetOnlineSettings
 		}
 		else
 		{
-			condition += KEY_VARIANT + delimiterList + variant;
+			condition += KEY_VARIANT + delimiter + variant;
 		}
 		
 		return condition;

@@ -377,9 +377,9 @@ public class NetResumeData {
 		int len = dataList.length;
 		for (int i = 0; i < len; i++) {
 			String record = dataList[i];
-			String[] tmp = Common.splitString(record, DELIM_VALUE, 1);
-			String key = tmp[0];
-			String data = tmp[1];
+			String[] keyValue = Common.splitString(record, DELIM_VALUE, 1);
+			String key = keyValue[0];
+			String data = keyValue[1];
 
 			if (key.equals(KEY_LAYOUT_PILE)) layoutPile = convertStringToCardPile(data);
 			else if (key.equals(KEY_LAYOUT_TRUMP)) layoutTrump = convertStringToCard(data);

@@ -267,7 +267,7 @@ public class NetOnlineSettings
 		infoList.add(KEY_LAST_TRICKS + "=" + sets.getLastTricks());
 		
 		// Values must not contain "," or "=", or getInfoValue would split them wrongly.
-		return Common.joinStringArray((String[])infoList.toArray(new String[0]), ",");
+		return Common.joinStringArray(infoList.toArray(new String[0]), ",");
 	}
 	
 	/**

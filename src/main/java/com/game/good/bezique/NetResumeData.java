@@ -465,7 +465,7 @@ public class NetResumeData {
 		Card card;
 		if(MeldCard.isMeldCardDataString(dataString)) {
 			card = new MeldCard();
-			((MeldCard)card).setDataString(dataString);
+			card.setDataString(dataString);
 		}
 		else {
 			card = new Card();

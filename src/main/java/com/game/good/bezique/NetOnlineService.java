@@ -943,9 +943,9 @@ public class NetOnlineService implements NetService {
 
 		inputPasswordDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				TextView textID = (TextView) inputPasswordDialog.findViewById(R.id.text_id);
-				TextView textPassword = (TextView) inputPasswordDialog.findViewById(R.id.text_password);
-				CheckBox checkSaveID = (CheckBox) inputPasswordDialog.findViewById(R.id.checkbox_save_id);
+				TextView textID = inputPasswordDialog.findViewById(R.id.text_id);
+				TextView textPassword = inputPasswordDialog.findViewById(R.id.text_password);
+				CheckBox checkSaveID = inputPasswordDialog.findViewById(R.id.checkbox_save_id);
 
 				userID = String.valueOf(textID.getText());
 				userPassword = String.valueOf(textPassword.getText());
@@ -991,7 +991,7 @@ public class NetOnlineService implements NetService {
 
 		inputNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				TextView textName = (TextView) inputNameDialog.findViewById(R.id.text_name);
+				TextView textName = inputNameDialog.findViewById(R.id.text_name);
 
 				String name = String.valueOf(textName.getText()).trim();
 				if (name.equals("")) {

@@ -734,7 +734,7 @@ public class NetTCPIPService implements NetService {
 		abuilder.setView(textEntryView);
 		clientAddDialog = abuilder.show();
 		// ポートをデフォルト値にする
-		TextView tviewPort = (TextView)clientAddDialog.findViewById(R.id.text_port);
+		TextView tviewPort = clientAddDialog.findViewById(R.id.text_port);
 		tviewPort.setText(String.valueOf(main.settings.getPort()));
 		
 		// 追加ボタン処理
@@ -742,8 +742,8 @@ public class NetTCPIPService implements NetService {
 		addBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				TextView tviewHost = (TextView)clientAddDialog.findViewById(R.id.text_host);
-				TextView tviewPort = (TextView)clientAddDialog.findViewById(R.id.text_port);
+				TextView tviewHost = clientAddDialog.findViewById(R.id.text_host);
+				TextView tviewPort = clientAddDialog.findViewById(R.id.text_port);
 				String host = String.valueOf(tviewHost.getText());
 				String port = String.valueOf(tviewPort.getText());
 				if (host.trim().equals("") || port.trim().equals("")) {
@@ -798,8 +798,8 @@ public class NetTCPIPService implements NetService {
 				});
 		abuilder.setView(textEntryView);
 		clientModifyDialog = abuilder.show();
-		TextView tviewHost = (TextView)clientModifyDialog.findViewById(R.id.text_host);
-		TextView tviewPort = (TextView)clientModifyDialog.findViewById(R.id.text_port);
+		TextView tviewHost = clientModifyDialog.findViewById(R.id.text_host);
+		TextView tviewPort = clientModifyDialog.findViewById(R.id.text_port);
 		tviewHost.setText(host);
 		tviewPort.setText(port);
 		
@@ -808,8 +808,8 @@ public class NetTCPIPService implements NetService {
 		modifyBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				TextView tviewHost = (TextView)clientModifyDialog.findViewById(R.id.text_host);
-				TextView tviewPort = (TextView)clientModifyDialog.findViewById(R.id.text_port);
+				TextView tviewHost = clientModifyDialog.findViewById(R.id.text_host);
+				TextView tviewPort = clientModifyDialog.findViewById(R.id.text_port);
 				String host = String.valueOf(tviewHost.getText());
 				String port = String.valueOf(tviewPort.getText());
 				if (host.trim().equals("") || port.trim().equals("")) {

@@ -1248,8 +1248,7 @@ public class NetTCPIPService implements NetService {
 						array.write(data2);
 					}
 					// バイナリをユニコード文字列に変換
-					String dataStr = new String(array.toByteArray());
-					return dataStr;
+					return new String(array.toByteArray());
 				} else {
 					if (sbuf.length() >= String.valueOf(Integer.MAX_VALUE).length()) {
 						throw new IOException();

@@ -58,7 +58,7 @@ public class BasicBitmap {
 
 	// 画質設定 2 は低画質（Main で RGB_565 の画面）
 	boolean isLowQuality() {
-		return main.settings.getGraphicsQuality() == 2;
+		return main.settings.getGraphicsQuality() == GameSettings.GRAPHICS_QUALITY_LOW;
 	}
 
 	/**

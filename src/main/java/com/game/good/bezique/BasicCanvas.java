@@ -255,10 +255,10 @@ public abstract class BasicCanvas extends SurfaceView {
 		int add = 0;
 		// With layout 3 the button height is not added. A buttonSize other than 1 or 2 adds
 		// nothing.
-		if (layout != 3) {
-			if (buttonSize == 1) {
+		if (layout != GameSettings.BUTTON_POSITION_DISABLE) {
+			if (buttonSize == GameSettings.BUTTON_SIZE_SMALL) {
 				add = context.getResources().getInteger(R.integer.button_height_small);
-			} else if (buttonSize == 2) {
+			} else if (buttonSize == GameSettings.BUTTON_SIZE_LARGE) {
 				add = context.getResources().getInteger(R.integer.button_height_large);
 			}
 			height += add;

@@ -242,7 +242,7 @@ public class Bezique extends GeneralActivity {
 		// The zoom width and height are only compared when the old zoom was 4. Returning here
 		// skips the later checks, including the screen orientation.
 		if (oldZoom != main.settings.getZoom()
-				|| (oldZoom == 4 && (oldZoomWidth != main.settings.getZoomWidth() || oldZoomHeight != main.settings.getZoomHeight()))
+				|| (oldZoom == GameSettings.ZOOM_CUSTOM && (oldZoomWidth != main.settings.getZoomWidth() || oldZoomHeight != main.settings.getZoomHeight()))
 				) {
 			// 画面表示設定を変更したときのみ
 			main.vPanel.zoomFlg = true;

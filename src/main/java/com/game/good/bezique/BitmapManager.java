@@ -202,17 +202,17 @@ public class BitmapManager {
 		// Background codes 100 to 104 pick one of five images. Any other code of 100 or more falls
 		// back to the first image. Codes below 100 load no image, so callers must handle a null
 		// bmpBackground.
-		if (main.settings.getBackgroundColor()==100) {
+		if (main.settings.getBackgroundColor()==GameSettings.BACKGROUND_IMAGE1) {
 			bmpBackground = new BasicBitmap(main, getResId(prefix, "background01_landscape"), width, height);
-		} else if (main.settings.getBackgroundColor()==101) {
+		} else if (main.settings.getBackgroundColor()==GameSettings.BACKGROUND_IMAGE2) {
 			bmpBackground = new BasicBitmap(main, getResId(prefix, "background02_landscape"), width, height);
-		} else if (main.settings.getBackgroundColor()==102) {
+		} else if (main.settings.getBackgroundColor()==GameSettings.BACKGROUND_IMAGE3) {
 			bmpBackground = new BasicBitmap(main, getResId(prefix, "background03_landscape"), width, height);
-		} else if (main.settings.getBackgroundColor()==103) {
+		} else if (main.settings.getBackgroundColor()==GameSettings.BACKGROUND_IMAGE4) {
 			bmpBackground = new BasicBitmap(main, getResId(prefix, "background04_landscape"), width, height);
-		} else if (main.settings.getBackgroundColor()==104) {
+		} else if (main.settings.getBackgroundColor()==GameSettings.BACKGROUND_IMAGE5) {
 			bmpBackground = new BasicBitmap(main, getResId(prefix, "background05_landscape"), width, height);
-		} else if (main.settings.getBackgroundColor()>=100) {
+		} else if (main.settings.getBackgroundColor()>=GameSettings.BACKGROUND_IMAGE1) {
 			bmpBackground = new BasicBitmap(main, getResId(prefix, "background01_landscape"), width, height);
 		} else {
 			bmpBackground = null;
@@ -231,8 +231,8 @@ public class BitmapManager {
 	 * reload never leaves a mix of two styles.
 	 */
 	void loadButtonBitmap(String prefix) {
-		if (main.settings.getButtonImage()==2) {
-			if (main.settings.getButtonSize()==2) {
+		if (main.settings.getButtonImage()==GameSettings.BUTTON_IMAGE2) {
+			if (main.settings.getButtonSize()==GameSettings.BUTTON_SIZE_LARGE) {
 				bmpBtnNewgame = new BasicBitmap(main, getResId(prefix, "btn_2_l_newgame"), main.getRatioX(), main.getRatioY());
 				bmpBtnOpponents = new BasicBitmap(main, getResId(prefix, "btn_2_l_opponents"), main.getRatioX(), main.getRatioY());
 				bmpBtnOptions = new BasicBitmap(main, getResId(prefix, "btn_2_l_options"), main.getRatioX(), main.getRatioY());
@@ -262,7 +262,7 @@ public class BitmapManager {
 				bmpBtnReplayNextDisable = new BasicBitmap(main, getResId(prefix, "btn_2_replay_next_disable"), main.getRatioX(), main.getRatioY());
 			}  
 		} else {
-			if (main.settings.getButtonSize()==2) {
+			if (main.settings.getButtonSize()==GameSettings.BUTTON_SIZE_LARGE) {
 				bmpBtnNewgame = new BasicBitmap(main, getResId(prefix, "btn_l_newgame"), main.getRatioX(), main.getRatioY());
 				bmpBtnOpponents = new BasicBitmap(main, getResId(prefix, "btn_l_opponents"), main.getRatioX(), main.getRatioY());
 				bmpBtnOptions = new BasicBitmap(main, getResId(prefix, "btn_l_options"), main.getRatioX(), main.getRatioY());
@@ -301,7 +301,7 @@ public class BitmapManager {
 	 * d, c. The second index is the rank minus one, from 01 to 13.
 	 */
 	void loadCardFaceBitmap(String prefix) {
-		if (main.settings.getCardFace()==2) {
+		if (main.settings.getCardFace()==GameSettings.CARD_FACE_IMAGE2) {
 			// The numbered sets pad the rank to two digits, as in "card2_01s". The default set
 			// does not pad it, as in "card1s". Keep this difference when adding a face.
 			bmpCard[0][0] = new BasicBitmap(main, getResId(prefix, "card2_01s"), main.getRatioX(), main.getRatioY(),true);
@@ -356,7 +356,7 @@ public class BitmapManager {
 			bmpCard[3][10] = new BasicBitmap(main, getResId(prefix, "card2_11c"), main.getRatioX(), main.getRatioY(),true);
 			bmpCard[3][11] = new BasicBitmap(main, getResId(prefix, "card2_12c"), main.getRatioX(), main.getRatioY(),true);
 			bmpCard[3][12] = new BasicBitmap(main, getResId(prefix, "card2_13c"), main.getRatioX(), main.getRatioY(),true);
-		} else if (main.settings.getCardFace()==3) {
+		} else if (main.settings.getCardFace()==GameSettings.CARD_FACE_IMAGE3) {
 			bmpCard[0][0] = new BasicBitmap(main, getResId(prefix, "card3_01s"), main.getRatioX(), main.getRatioY(),true);
 			bmpCard[0][1] = new BasicBitmap(main, getResId(prefix, "card3_02s"), main.getRatioX(), main.getRatioY(),true);
 			bmpCard[0][2] = new BasicBitmap(main, getResId(prefix, "card3_03s"), main.getRatioX(), main.getRatioY(),true);
@@ -409,7 +409,7 @@ public class BitmapManager {
 			bmpCard[3][10] = new BasicBitmap(main, getResId(prefix, "card3_11c"), main.getRatioX(), main.getRatioY(),true);
 			bmpCard[3][11] = new BasicBitmap(main, getResId(prefix, "card3_12c"), main.getRatioX(), main.getRatioY(),true);
 			bmpCard[3][12] = new BasicBitmap(main, getResId(prefix, "card3_13c"), main.getRatioX(), main.getRatioY(),true);
-		} else if (main.settings.getCardFace()==4) {
+		} else if (main.settings.getCardFace()==GameSettings.CARD_FACE_IMAGE4) {
 			bmpCard[0][0] = new BasicBitmap(main, getResId(prefix, "card_p_01s"), main.getRatioX(), main.getRatioY(),true);
 			bmpCard[0][1] = new BasicBitmap(main, getResId(prefix, "card_p_02s"), main.getRatioX(), main.getRatioY(),true);
 			bmpCard[0][2] = new BasicBitmap(main, getResId(prefix, "card_p_03s"), main.getRatioX(), main.getRatioY(),true);
@@ -523,37 +523,37 @@ public class BitmapManager {
 	void loadCardBackBitmap(String prefix) {
 		// Only codes 1 to 16 load a back image. Any other code assigns nothing, so bmpCardBack
 		// keeps whatever it held before. At construction that means it stays null.
-		if (main.settings.getCardBack()==1) {
+		if (main.settings.getCardBack()==GameSettings.CARD_BACK_IMAGE1) {
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back01"), main.getRatioX(), main.getRatioY(),true);
-		} else if (main.settings.getCardBack()==2) {
+		} else if (main.settings.getCardBack()==GameSettings.CARD_BACK_IMAGE2) {
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back02"), main.getRatioX(), main.getRatioY(),true);
-		} else if (main.settings.getCardBack()==3) {
+		} else if (main.settings.getCardBack()==GameSettings.CARD_BACK_IMAGE3) {
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back03"), main.getRatioX(), main.getRatioY(),true);
-		} else if (main.settings.getCardBack()==4) {
+		} else if (main.settings.getCardBack()==GameSettings.CARD_BACK_IMAGE4) {
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back04"), main.getRatioX(), main.getRatioY(),true);
-		} else if (main.settings.getCardBack()==5) {
+		} else if (main.settings.getCardBack()==GameSettings.CARD_BACK_IMAGE5) {
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back05"), main.getRatioX(), main.getRatioY(),true);
-		} else if (main.settings.getCardBack()==6) {
+		} else if (main.settings.getCardBack()==GameSettings.CARD_BACK_IMAGE6) {
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back06"), main.getRatioX(), main.getRatioY(),true);
-		} else if (main.settings.getCardBack()==7) {
+		} else if (main.settings.getCardBack()==GameSettings.CARD_BACK_IMAGE7) {
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back07"), main.getRatioX(), main.getRatioY(),true);
-		} else if (main.settings.getCardBack()==8) {
+		} else if (main.settings.getCardBack()==GameSettings.CARD_BACK_IMAGE8) {
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back08"), main.getRatioX(), main.getRatioY(),true);
-		} else if (main.settings.getCardBack()==9) {
+		} else if (main.settings.getCardBack()==GameSettings.CARD_BACK_IMAGE9) {
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back09"), main.getRatioX(), main.getRatioY(),true);
-		} else if (main.settings.getCardBack()==10) {
+		} else if (main.settings.getCardBack()==GameSettings.CARD_BACK_IMAGE10) {
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back10"), main.getRatioX(), main.getRatioY(),true);
-		} else if (main.settings.getCardBack()==11) {
+		} else if (main.settings.getCardBack()==GameSettings.CARD_BACK_IMAGE11) {
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back11"), main.getRatioX(), main.getRatioY(),true);
-		} else if (main.settings.getCardBack()==12) {
+		} else if (main.settings.getCardBack()==GameSettings.CARD_BACK_IMAGE12) {
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back12"), main.getRatioX(), main.getRatioY(),true);
-		} else if (main.settings.getCardBack()==13) {
+		} else if (main.settings.getCardBack()==GameSettings.CARD_BACK_IMAGE13) {
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back13"), main.getRatioX(), main.getRatioY(),true);
-		} else if (main.settings.getCardBack()==14) {
+		} else if (main.settings.getCardBack()==GameSettings.CARD_BACK_IMAGE14) {
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back14"), main.getRatioX(), main.getRatioY(),true);
-		} else if (main.settings.getCardBack()==15) {
+		} else if (main.settings.getCardBack()==GameSettings.CARD_BACK_IMAGE15) {
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back15"), main.getRatioX(), main.getRatioY(),true);
-		} else if (main.settings.getCardBack()==16) {
+		} else if (main.settings.getCardBack()==GameSettings.CARD_BACK_IMAGE16) {
 			bmpCardBack = new BasicBitmap(main, getResId(prefix, "back16"), main.getRatioX(), main.getRatioY(),true);
 		}
 	}

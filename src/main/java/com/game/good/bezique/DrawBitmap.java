@@ -271,7 +271,7 @@ public class DrawBitmap {
     Bitmap getBitmapResize(Bitmap srcBmp, boolean isRotate, float rotate_degree) {
         // For zoom settings 1 and 3 the prepared bmp is used as it is, with no scaling from
         // srcBmp.
-        if (main.settings.getZoom() == 3 || main.settings.getZoom() == 1) {
+        if (main.settings.getZoom() == GameSettings.ZOOM_DISABLE || main.settings.getZoom() == GameSettings.ZOOM_STRETCH1) {
             if (this.bmp.getWidth() <= 0 || this.bmp.getHeight() <= 0) return null;
             createBmpResize = false;
             return bmp;
@@ -285,7 +285,7 @@ public class DrawBitmap {
      * @return ビットマップ
      */
     Bitmap getBitmapResize(Bitmap srcBmp, boolean isRotate, float rotate_degree, float zoom_x, float zoom_y) {
-        if (main.settings.getZoom() == 3 || main.settings.getZoom() == 1) {
+        if (main.settings.getZoom() == GameSettings.ZOOM_DISABLE || main.settings.getZoom() == GameSettings.ZOOM_STRETCH1) {
             if (this.bmp.getWidth() <= 0 || this.bmp.getHeight() <= 0) return null;
             // Stops createBitmap from being asked for a zero-sized result when the zoom is very
             // small.

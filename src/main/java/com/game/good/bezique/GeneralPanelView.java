@@ -417,7 +417,7 @@ public abstract class GeneralPanelView extends Thread {
 
 	/** Percent; 0 when animation is off */
 	int getAnimationRate() {
-		if (main.settings.getAnimation() == 60) {
+		if (main.settings.getAnimation() == GameSettings.ANIMATION_DISABLE) {
 			return 0;
 		}
 		return main.settings.getAnimationRate();
@@ -642,7 +642,7 @@ public abstract class GeneralPanelView extends Thread {
 
 	/** The moving cards that are not in the layout (draw mode 0 or 1) */
 	void drawMotion(Canvas c, int type) {
-		if (state != 4 || main.settings.getAnimation() == 60) {
+		if (state != 4 || main.settings.getAnimation() == GameSettings.ANIMATION_DISABLE) {
 			return;
 		}
 		for (Motion m : getMotions()) {
@@ -662,7 +662,7 @@ public abstract class GeneralPanelView extends Thread {
 	}
 
 	void drawMenuBar(Canvas c) {
-		if (main.settings.getButtonPosition() == 3) {
+		if (main.settings.getButtonPosition() == GameSettings.BUTTON_POSITION_DISABLE) {
 			return;
 		}
 		if (main.context.isReplayMode()) {
@@ -695,7 +695,7 @@ public abstract class GeneralPanelView extends Thread {
 		int position = main.settings.getButtonPosition();
 		int w = bmpBtnNewgame.getWidth();
 		int h = bmpBtnNewgame.getHeight();
-		int y = (position == 2) ? main.getCanvasHeight() - h : 0;
+		int y = (position == GameSettings.BUTTON_POSITION_BOTTOM) ? main.getCanvasHeight() - h : 0;
 		if (main.context.isReplayMode()) {
 			int x = (canvasWidth - w * 3) / 2;
 			main.setPositionWithoutStart(bmpBtnReplayPlay, x, y);
@@ -712,8 +712,8 @@ public abstract class GeneralPanelView extends Thread {
 				main.setPositionWithoutStart(list[i], x + w * i, y);
 			}
 		}
-		menuBarHeight = (position == 3) ? 0 : h;
-		main.setDiffY((position == 1) ? h : 0);
+		menuBarHeight = (position == GameSettings.BUTTON_POSITION_DISABLE) ? 0 : h;
+		main.setDiffY((position == GameSettings.BUTTON_POSITION_TOP) ? h : 0);
 	}
 
 	TextPaint getInfoLineTextPaint(int size) {
@@ -751,7 +751,7 @@ public abstract class GeneralPanelView extends Thread {
 		int h = getInfoLineTextHeight(p);
 		int x1 = (canvasWidth - w) / 2;
 		int y1 = main.getCanvasHeight() - h;
-		if (main.settings.getButtonPosition() == 2) {
+		if (main.settings.getButtonPosition() == GameSettings.BUTTON_POSITION_BOTTOM) {
 			y1 -= menuBarHeight;
 		}
 		drawInfoLineText(c, p, s, w, h, x1, y1, x1 + w, y1);
@@ -896,7 +896,7 @@ public abstract class GeneralPanelView extends Thread {
 	}
 
 	boolean touchMenuBar(int x, int y) {
-		if (main.settings.getButtonPosition() == 3) {
+		if (main.settings.getButtonPosition() == GameSettings.BUTTON_POSITION_DISABLE) {
 			return false;
 		}
 		if (main.context.isReplayMode()) {
@@ -987,11 +987,11 @@ public abstract class GeneralPanelView extends Thread {
 	//--------------------------------------------------------------------------
 	/** The opponent is on the network (never in replay mode) */
 	boolean checkNet() {
-		return !main.context.isReplayMode() && main.settings.getOpponent() != 1;
+		return !main.context.isReplayMode() && main.settings.getOpponent() != GameSettings.OPPONENT_AI;
 	}
 
 	boolean checkNetOnline() {
-		return checkNet() && (main.settings.getOpponent() == 4 || main.settings.getOpponent() == 5);
+		return checkNet() && (main.settings.getOpponent() == GameSettings.OPPONENT_ONLINE_PRIVATE || main.settings.getOpponent() == GameSettings.OPPONENT_ONLINE_PUBLIC);
 	}
 
 	boolean checkNetConnection() {
@@ -1024,16 +1024,16 @@ public abstract class GeneralPanelView extends Thread {
 	void setNet() {
 		NetService net = null;
 		switch (main.settings.getOpponent()) {
-		case 2:
+		case GameSettings.OPPONENT_BLUETOOTH:
 			net = main.bluetooth;
 			break;
-		case 3:
+		case GameSettings.OPPONENT_TCPIP:
 			net = main.tcpip;
 			break;
-		case 4:
+		case GameSettings.OPPONENT_ONLINE_PRIVATE:
 			net = main.onlinePrivate;
 			break;
-		case 5:
+		case GameSettings.OPPONENT_ONLINE_PUBLIC:
 			net = main.onlinePublic;
 			break;
 		}

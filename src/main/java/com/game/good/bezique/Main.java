@@ -101,7 +101,7 @@ public class Main extends BasicCanvas
 		gestureDetector = new GestureDetector(context, this);
 
 		// Quality 2 selects a 16-bit surface format.
-		if (settings.getGraphicsQuality() == 2) {
+		if (settings.getGraphicsQuality() == GameSettings.GRAPHICS_QUALITY_LOW) {
 			getHolder().setFormat(PixelFormat.RGB_565);
 		}
 
@@ -334,11 +334,11 @@ public class Main extends BasicCanvas
 		
 		int zoom = settings.getZoom();
 		
-		if (zoom == 3) {
+		if (zoom == GameSettings.ZOOM_DISABLE) {
 			
-		} else if (zoom == 1) {
+		} else if (zoom == GameSettings.ZOOM_STRETCH1) {
 			
-		} else if (zoom == 2) {
+		} else if (zoom == GameSettings.ZOOM_STRETCH2) {
 			// Zoom 2 stretches the drawing to fill the margins, e.g. width 1000 with a 100 offset
 			// multiplies ratioX by 1000 / 800 = 1.25.
 			if (startPosX > 0) {
@@ -349,7 +349,7 @@ public class Main extends BasicCanvas
 			}
 			startPosX = 0;
 			startPosY = 0;
-		} else if (zoom == 4) {
+		} else if (zoom == GameSettings.ZOOM_CUSTOM) {
  			// Zoom width and height are percentages, e.g. 80 scales by 0.8, and the result is
  			// centred.
  			float zoomWidthRatio = settings.getZoomWidth() / 100f;
@@ -363,8 +363,8 @@ public class Main extends BasicCanvas
 	
 	// y座標の固定を確認⇒すべてのボタンが見える。
 	public boolean checkStretchPosition() {
-		if (settings.getZoom() == 1
-					|| (settings.getZoom() == 4 
+		if (settings.getZoom() == GameSettings.ZOOM_STRETCH1
+					|| (settings.getZoom() == GameSettings.ZOOM_CUSTOM 
 								&& settings.getZoomStretch())) {
 			return true;
 		} else {

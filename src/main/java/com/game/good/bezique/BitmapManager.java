@@ -82,13 +82,13 @@ public class BitmapManager {
 	 */
 	public String getPrefix() {
 		switch (main.getSize()) {
-		case 0:
+		case BasicCanvas.SIZE_25:
 			return PREFIX_25;
 			
-		case 1: 
+		case BasicCanvas.SIZE_50: 
 			return PREFIX_50;
 			
-		case 2:
+		case BasicCanvas.SIZE_100:
 		default:
 			return PREFIX_100;
 		}

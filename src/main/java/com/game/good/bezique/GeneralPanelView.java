@@ -321,7 +321,7 @@ public abstract class GeneralPanelView extends Thread {
 	}
 
 	int getThinkState() {
-		return main.engine.getTurn() == 1 ? 6 : 5;
+		return main.engine.getTurn() == GameEngine.PLAYER_S ? 6 : 5;
 	}
 
 	//--------------------------------------------------------------------------

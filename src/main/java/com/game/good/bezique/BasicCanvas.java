@@ -111,10 +111,10 @@ public abstract class BasicCanvas extends SurfaceView {
 		
 		// The content is too tall at full width, so it fills the height and is centred across:
 		// startPosX is half the spare width.
-		if (scaleHeight_ > (float) height) {
+		if (scaleHeight_ > height) {
 			startPosX = (int) ((width - scaleWidth_) / 2.0f);
 			startPosY = 0;
-		} else if (scaleHeight_ < (float) height) {
+		} else if (scaleHeight_ < height) {
 			startPosX = 0;
 			startPosY = (int) ((height - scaleHeight_) / 2.0f);
 		} else {

@@ -28,15 +28,15 @@ public class DrawBitmap {
 	/**
 	 * コンストラクタ
 	 */
-	public DrawBitmap(Main mainThread){
-        main = mainThread;
+	public DrawBitmap(Main main){
+        this.main = main;
     }
 
 	/**
 	 * コンストラクタ
 	 */
-	public DrawBitmap(Main mainThread, BasicBitmap bmp){
-		main = mainThread;
+	public DrawBitmap(Main main, BasicBitmap bmp){
+		this.main = main;
 		// With a null bitmap the fields stay at their defaults, and drawing would fail on the null
 		// bmp.
 		if (bmp == null) return;

@@ -297,19 +297,19 @@ public class DrawBitmap {
         }
 
         if (srcBmp.getWidth() <= 0 || srcBmp.getHeight() <= 0) return null;
-        float cos = 0;
+        float sin = 0;
 
         if (isRotate) {
-            // Despite its name this holds |sin|; at 90 degrees it is 1, so the x and y scales swap
-            // and the image fits its slot after rotating.
-            cos = Math.abs((float)Math.sin(Math.toRadians(rotate_degree)));
+            // |sin| is 1 at 90 degrees, so the x and y scales swap and the image fits its slot
+            // after rotating.
+            sin = Math.abs((float)Math.sin(Math.toRadians(rotate_degree)));
         }
         float base_scale_x = (float)this.width / (float)this.baseWidth;
         float base_scale_y = (float)this.height / (float)this.baseHeight;
         // Example: width 60 over baseWidth 120 gives 0.5 and height 90 over baseHeight 100 gives
         // 0.9; at 90 degrees scale_x is 0.9 and scale_y is 0.5.
-        float scale_x = base_scale_x + (base_scale_y - base_scale_x) * cos;
-        float scale_y = base_scale_y + cos * (base_scale_x - base_scale_y);
+        float scale_x = base_scale_x + (base_scale_y - base_scale_x) * sin;
+        float scale_y = base_scale_y + sin * (base_scale_x - base_scale_y);
         scale_x  = scale_x * zoom_x;
         scale_y  = scale_y * zoom_y;
         if ((int)(srcBmp.getWidth() * scale_x ) <= 0 || (int)(srcBmp.getHeight() * scale_y) <= 0) return null;

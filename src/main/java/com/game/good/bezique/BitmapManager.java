@@ -41,11 +41,11 @@ public class BitmapManager {
 	 * loadBitmap write into them by index. main is set before getPrefix, which reads
 	 * main.getSize().
 	 */
-	public BitmapManager(Main m) {
+	public BitmapManager(Main main) {
 		bmpCard = new BasicBitmap[4][13];
 		bmpScoreNum = new BasicBitmap[10];
 		
-		main = m;
+		this.main = main;
 		// The prefix is computed once and shared, so every bitmap in the first load comes from the
 		// same size set.
 		String prefix = getPrefix();

@@ -42,42 +42,42 @@ public class Common {
 	 * Joins with the literal delimiter. Empty and null elements are kept as "", so n elements
 	 * always give n-1 delimiters. A null or empty array gives "".
 	 */
-	public static String joinStringArray(String[] a, String d) {
-		if (a == null) return "";
+	public static String joinStringArray(String[] array, String delim) {
+		if (array == null) return "";
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < a.length; i++) {
-			if (i > 0) sb.append(d);
-			if (a[i] != null) sb.append(a[i]);
+		for (int i = 0; i < array.length; i++) {
+			if (i > 0) sb.append(delim);
+			if (array[i] != null) sb.append(array[i]);
 		}
 		return sb.toString();
 	}
 
-	public static String joinIntegerArray(int[] a, String d) {
-		if (a == null) return "";
+	public static String joinIntegerArray(int[] array, String delim) {
+		if (array == null) return "";
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < a.length; i++) {
-			if (i > 0) sb.append(d);
-			sb.append(String.valueOf(a[i]));
+		for (int i = 0; i < array.length; i++) {
+			if (i > 0) sb.append(delim);
+			sb.append(String.valueOf(array[i]));
 		}
 		return sb.toString();
 	}
 
-	public static String joinLongArray(long[] a, String d) {
-		if (a == null) return "";
+	public static String joinLongArray(long[] array, String delim) {
+		if (array == null) return "";
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < a.length; i++) {
-			if (i > 0) sb.append(d);
-			sb.append(String.valueOf(a[i]));
+		for (int i = 0; i < array.length; i++) {
+			if (i > 0) sb.append(delim);
+			sb.append(String.valueOf(array[i]));
 		}
 		return sb.toString();
 	}
 
-	public static String joinBooleanArray(boolean[] a, String d) {
-		if (a == null) return "";
+	public static String joinBooleanArray(boolean[] array, String delim) {
+		if (array == null) return "";
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < a.length; i++) {
-			if (i > 0) sb.append(d);
-			sb.append(convertBooleanToString(a[i]));
+		for (int i = 0; i < array.length; i++) {
+			if (i > 0) sb.append(delim);
+			sb.append(convertBooleanToString(array[i]));
 		}
 		return sb.toString();
 	}
@@ -85,8 +85,8 @@ public class Common {
 	/**
 	 * Reverse of joinIntegerArray. "" gives an empty array; an empty token gives 0.
 	 */
-	public static int[] splitToIntegerArray(String s, String d) {
-		String[] tokens = splitAll(s, d);
+	public static int[] splitToIntegerArray(String s, String delim) {
+		String[] tokens = splitAll(s, delim);
 		int[] result = new int[tokens.length];
 		for (int i = 0; i < tokens.length; i++) {
 			String t = tokens[i].trim();
@@ -98,8 +98,8 @@ public class Common {
 	/**
 	 * Reverse of joinBooleanArray. "" gives an empty array.
 	 */
-	public static boolean[] splitToBooleanArray(String s, String d) {
-		String[] tokens = splitAll(s, d);
+	public static boolean[] splitToBooleanArray(String s, String delim) {
+		String[] tokens = splitAll(s, delim);
 		boolean[] result = new boolean[tokens.length];
 		for (int i = 0; i < tokens.length; i++) {
 			result[i] = convertStringToBoolean(tokens[i]);
@@ -131,14 +131,14 @@ public class Common {
 	}
 
 	// 全ての区切りで分割（末尾の空要素も残す）。"" は要素なし
-	static String[] splitAll(String s, String d) {
+	static String[] splitAll(String s, String delim) {
 		if (s == null || s.length() == 0) return new String[0];
 		ArrayList<String> list = new ArrayList<String>();
 		int start = 0;
 		int pos;
-		while ((pos = s.indexOf(d, start)) >= 0) {
+		while ((pos = s.indexOf(delim, start)) >= 0) {
 			list.add(s.substring(start, pos));
-			start = pos + d.length();
+			start = pos + delim.length();
 		}
 		list.add(s.substring(start));
 		return list.toArray(new String[0]);

@@ -986,39 +986,39 @@ public class PanelView extends GeneralPanelView
 
 	void process() {
 		switch (anmManager.getCategory()) {
-		case 1:
+		case AC_CUT:
 			exitAnimationCut();
 			break;
 
-		case 2:
+		case AC_DEAL:
 			exitAnimationDeal();
 			break;
 
-		case 3:
+		case AC_TRICK:
 			exitAnimationTrick();
 			break;
 
-		case 4:
+		case AC_TRICK_CHECK:
 			exitAnimationTrickCheck();
 			break;
 
-		case 5:
+		case AC_DRAW:
 			exitAnimationDraw();
 			break;
 
-		case 6:
+		case AC_MELD:
 			exitAnimationMeld();
 			break;
 
-		case 7:
+		case AC_LAST_DRAW:
 			exitAnimationLastDraw();
 			break;
 
-		case 8:
+		case AC_EXCHANGE:
 			exitAnimationExchange();
 			break;
 
-		case 9:
+		case AC_CARTE_BLANCHE:
 			exitAnimationCarteBlanche();
 			break;
 		}
@@ -5675,7 +5675,7 @@ public class PanelView extends GeneralPanelView
 			
 			// Sequence 0 moves the two cut cards out, 1 flips them face up, 2 waits;
 			// exitAnimationCut advances motionSeq between steps.
-			anmManager.init(1, 8);
+			anmManager.init(AC_CUT, 8);
 			
 		} else if (motionSeq == 1) {
 			CardLayout layout = main.engine.getCardLayout();
@@ -5689,14 +5689,14 @@ public class PanelView extends GeneralPanelView
 			bitmap[1] = getBitmapAreaCutN();
 			
 			setMotionFlipAll(card, bitmap, 2);
-			anmManager.init(1, 3);
+			anmManager.init(AC_CUT, 3);
 			
 		} else if (motionSeq == 2) {
 			drawView();
 			setMotionWait(getAnimationSpeedCut());
 			animationWait();
 			
-			anmManager.init(1, 4);
+			anmManager.init(AC_CUT, 4);
 		}
 		startAnimation();
 	}
@@ -5818,32 +5818,32 @@ public class PanelView extends GeneralPanelView
 			setMotionMoveAllTypeC(card, fromBitmap, toBitmap, 0);
 			main.soundManager.play(2, getSoundDealLoopCount());
 			
-			anmManager.init(2, 8);
+			anmManager.init(AC_DEAL, 8);
 		} else if (motionSeq == 1) {
 			CardLayout layout = main.engine.getCardLayout();
 			setMotionMove(layout.pile.popCard(), getBitmapAreaPile(), getBitmapAreaTrumpMove());
-			anmManager.init(2, 5);
+			anmManager.init(AC_DEAL, 5);
 		} else if (motionSeq == 2) {
 			DrawBitmap bitmapTrump = getBitmapAreaTrumpMove();
 			setMotionFlip(mMove.card, bitmapTrump);
-			anmManager.init(2, 2);
+			anmManager.init(AC_DEAL, 2);
 		} else if (motionSeq == 3) {
 			DrawBitmap bitmapTrump = getBitmapAreaTrumpMove();
 			DrawBitmap bitmapTrumpMove = getBitmapAreaTrump();
 			setMotionMove(mFlip.card, bitmapTrump, bitmapTrumpMove, 1);
-			anmManager.init(2, 5);
+			anmManager.init(AC_DEAL, 5);
 		} else if (motionSeq == 4) {
 			setDrawMessage(getDrawBitmapMeld(25), getDrawMessageWidth(25));
 			drawView();
 			setMotionWait(getAnimationSpeedMessage());
-			anmManager.init(2, 4);
+			anmManager.init(AC_DEAL, 4);
 		} else if (motionSeq == 5) {
 			CardLayout layout = main.engine.getCardLayout();
 			
 			Card[] cardList = main.engine.getCardListWithoutNull(layout.handS);
 			DrawBitmap[] bitmapList = getBitmapAreaHandS(cardList.length);
 			setMotionFlipAll(cardList, bitmapList, 2);
-			anmManager.init(2, 3);
+			anmManager.init(AC_DEAL, 3);
 		} else if (motionSeq == 6) {
 			CardLayout layout = main.engine.getCardLayout();
 
@@ -5865,7 +5865,7 @@ public class PanelView extends GeneralPanelView
 			}
 			setMotionMoveAll(card, fromList, toList);
 			
-			anmManager.init(2, 6);
+			anmManager.init(AC_DEAL, 6);
 		}
 		startAnimation();
 	}
@@ -6006,7 +6006,7 @@ public class PanelView extends GeneralPanelView
 			// runs; a zero-length animation just advances the sequence.
 			if (main.settings.getControl() == 2) {
 				// direct click
-				anmManager.init(3, 0);
+				anmManager.init(AC_TRICK, 0);
 				startAnimation();
 				return;
 			}
@@ -6047,7 +6047,7 @@ public class PanelView extends GeneralPanelView
 			index = setAnimationDataHandMoveOutSingle(cardList, fromList, toList, handMeldSList, card, bitmapMeldS, bitmapMeldS2, bitmapTrickS, index);
 			
 			setMotionMoveAll(cardList, fromList, toList, 2);
-			anmManager.init(3, 6);
+			anmManager.init(AC_TRICK, 6);
 			
 		} else {
 			CardLayout layout = main.engine.getCardLayout();
@@ -6057,9 +6057,9 @@ public class PanelView extends GeneralPanelView
 				setDrawMessage(getDrawBitmapMeld(25), getDrawMessageWidth(25));
 				drawView();
 				setMotionWait(getAnimationSpeedMessage());
-				anmManager.init(3, 4);
+				anmManager.init(AC_TRICK, 4);
 			} else {
-				anmManager.init(3, 0);
+				anmManager.init(AC_TRICK, 0);
 			}
 		}
 		startAnimation();
@@ -6180,7 +6180,7 @@ public class PanelView extends GeneralPanelView
 				idx = setAnimationDataHandMoveOutSingle(moveCard, moveBefore, moveAfter, handN, motionCard, handNBefore, handNAfter, trickCard, idx);
 				idx = setAnimationDataHandMoveOutSingle(moveCard, moveBefore, moveAfter, handMeldN, motionCard, handMeldNBefore, handMeldNAfter, trickCard, idx);
 				setMotionMoveAll(moveCard, moveBefore, moveAfter, 2);
-				anmManager.init(3, 6);
+				anmManager.init(AC_TRICK, 6);
 			} else {
 				// The played card is moved to the last slot so it can be taken out of the hand
 				// layout. The returned index is kept so exitAnimationTrickN can remove the card
@@ -6193,7 +6193,7 @@ public class PanelView extends GeneralPanelView
 				idx = setAnimationDataHandMove(moveCard, moveBefore, moveAfter, handN, removeCard, handNBefore, handNAfter, idx);
 				idx = setAnimationDataHandMove(moveCard, moveBefore, moveAfter, handMeldN, handMeldN, handMeldNBefore, handMeldNAfter, idx);
 				setMotionPlayCardFlip(motionCard, playCard, trickCard, 2, false, 0, 0, moveCard, moveBefore, moveAfter, false, 0);
-				anmManager.init(3, 14);
+				anmManager.init(AC_TRICK, 14);
 			}
 		}
 		else if (motionSeq == 1) {
@@ -6205,9 +6205,9 @@ public class PanelView extends GeneralPanelView
 				setDrawMessage(getDrawBitmapMeld(25), getDrawMessageWidth(25));
 				drawView();
 				setMotionWait(getAnimationSpeedMessage());
-				anmManager.init(3, 4);
+				anmManager.init(AC_TRICK, 4);
 			} else {
-				anmManager.init(3, 0);
+				anmManager.init(AC_TRICK, 0);
 			}
 		}
 		startAnimation();
@@ -6295,10 +6295,10 @@ public class PanelView extends GeneralPanelView
 			// In normal play, step 0 waits for the player's input. In replay mode or with auto
 			// face-down, a timed wait takes its place.
 			if (main.context.isReplayMode() == false && main.settings.getAutoFaceDown() == false) {
-				anmManager.init(4, 0);
+				anmManager.init(AC_TRICK_CHECK, 0);
 			} else {
 				setMotionWait(getAnimationSpeedTrick());
-				anmManager.init(4, 4);
+				anmManager.init(AC_TRICK_CHECK, 4);
 			}
 		}
 		else if (motionSeq == 1) {
@@ -6311,7 +6311,7 @@ public class PanelView extends GeneralPanelView
 			moveBefore[0] = getBitmapAreaTrickCardS();
 			moveBefore[1] = getBitmapAreaTrickCardN();
 			setMotionFlipAll(moveCard, moveBefore, 2);
-			anmManager.init(4, 3);
+			anmManager.init(AC_TRICK_CHECK, 3);
 		}
 		else {
 			CardLayout table = main.engine.getCardLayout();
@@ -6338,7 +6338,7 @@ public class PanelView extends GeneralPanelView
 			table.cardS = null;
 			table.cardN = null;
 			setMotionMoveAll(moveCard, moveBefore, moveAfter);
-			anmManager.init(4, 6);
+			anmManager.init(AC_TRICK_CHECK, 6);
 		}
 		startAnimation();
 	}
@@ -6445,7 +6445,7 @@ public class PanelView extends GeneralPanelView
 			if (pile.size() == 0) {
 				Card trump = table.trump;
 				motionCard = trump;
-				anmManager.init(5, 0);
+				anmManager.init(AC_DRAW, 0);
 				startAnimation();
 				return;
 			}
@@ -6453,7 +6453,7 @@ public class PanelView extends GeneralPanelView
 			motionCard = card;
 			DrawBitmap cardBefore = getBitmapAreaPile();
 			setMotionFlip(card, cardBefore);
-			anmManager.init(5, 2);
+			anmManager.init(AC_DRAW, 2);
 		}
 		else if (motionSeq == 1) {
 			CardLayout table = main.engine.getCardLayout();
@@ -6482,7 +6482,7 @@ public class PanelView extends GeneralPanelView
 			main.engine.setCardListToHand(table.handS, sortedHand);
 			setMotionMoveAll(moveCard, moveBefore, moveAfter, 2);
 			main.soundManager.play(2);
-			anmManager.init(5, 6);
+			anmManager.init(AC_DRAW, 6);
 		}
 		startAnimation();
 	}
@@ -6527,7 +6527,7 @@ public class PanelView extends GeneralPanelView
 			if (pile.size() > 0) {
 				Card card = pile.popCard();
 				motionCard = card;
-				anmManager.init(5, 0);
+				anmManager.init(AC_DRAW, 0);
 				startAnimation();
 				return;
 			}
@@ -6535,7 +6535,7 @@ public class PanelView extends GeneralPanelView
 			motionCard = trump;
 			DrawBitmap cardBefore = getBitmapAreaTrump();
 			setMotionFlip(trump, cardBefore, 2);
-			anmManager.init(5, 2);
+			anmManager.init(AC_DRAW, 2);
 		}
 		else if (motionSeq == 1) {
 			CardLayout table = main.engine.getCardLayout();
@@ -6558,7 +6558,7 @@ public class PanelView extends GeneralPanelView
 			main.engine.setCardListToHand(table.handN, addedHand);
 			setMotionMoveAll(moveCard, moveBefore, moveAfter, 2);
 			main.soundManager.play(2);
-			anmManager.init(5, 6);
+			anmManager.init(AC_DRAW, 6);
 		}
 		startAnimation();
 	}
@@ -6611,7 +6611,7 @@ public class PanelView extends GeneralPanelView
 			MeldCard[] moveCardMeld = table.handMeldN;
 			int listCount = main.engine.getCardCount(moveCardMeld);
 			if (listCount == 0) {
-				anmManager.init(7, 0);
+				anmManager.init(AC_LAST_DRAW, 0);
 				startAnimation();
 				return;
 			}
@@ -6630,7 +6630,7 @@ public class PanelView extends GeneralPanelView
 				}
 			}
 			setMotionFlipAll(moveCard, moveBefore, 2);
-			anmManager.init(7, 3);
+			anmManager.init(AC_LAST_DRAW, 3);
 		}
 		else if (motionSeq == 1) {
 			synchronized (main.getHolder()) {
@@ -6653,7 +6653,7 @@ public class PanelView extends GeneralPanelView
 					listCount += handNCnt + handMeldNCnt;
 				}
 				if (listCount == 0) {
-					anmManager.init(7, 0);
+					anmManager.init(AC_LAST_DRAW, 0);
 					startAnimation();
 					return;
 				}
@@ -6692,7 +6692,7 @@ public class PanelView extends GeneralPanelView
 					}
 				}
 				setMotionMoveAll(moveCard, moveBefore, moveAfter, 2);
-				anmManager.init(7, 6);
+				anmManager.init(AC_LAST_DRAW, 6);
 			}
 		}
 		startAnimation();
@@ -6804,7 +6804,7 @@ public class PanelView extends GeneralPanelView
 			// アニメーションデータを設定して実行
 			setMotionMoveAll(card, bitmapStart, bitmapEnd, 2);
 			main.soundManager.play(2);
-			anmManager.init(6, 6);
+			anmManager.init(AC_MELD, 6);
 		} else if (motionSeq == 1) {
 			// 描画メッセージの設定
 			int msgType = motionMeldType;
@@ -6812,7 +6812,7 @@ public class PanelView extends GeneralPanelView
 			// ウェイト(吹き出し表示)の開始
 			drawView();
 			setMotionWait(getAnimationSpeedMessage());
-			anmManager.init(6, 4);
+			anmManager.init(AC_MELD, 4);
 		} else if (motionSeq == 2) {
 			// アニメーションデータを作成する
 			// 場のカードを付合手札へ移動
@@ -6863,7 +6863,7 @@ public class PanelView extends GeneralPanelView
 
 			// アニメーションデータを設定して実行
 			setMotionMoveAll(card, bitmapStart, bitmapEnd, 2);
-			anmManager.init(6, 6);
+			anmManager.init(AC_MELD, 6);
 		}
 		startAnimation();
 	}
@@ -6931,7 +6931,7 @@ public class PanelView extends GeneralPanelView
 			motionCardList = main.engine.getSortedMeldCard(motionCardList, motionMeldType);
 			// アニメーションなしの判定
 			if (motionHandList.length == 0) {
-				anmManager.init(6, 0);
+				anmManager.init(AC_MELD, 0);
 				startAnimation();
 				return;
 			}
@@ -6952,7 +6952,7 @@ public class PanelView extends GeneralPanelView
 			}
 			// アニメーションデータ設定
 			setMotionFlipAll(handCurrent, bmpHandNCur, 2);
-			anmManager.init(6, 3);
+			anmManager.init(AC_MELD, 3);
 		} else if (motionSeq == 1) {
 			// アニメーションデータを作成する
 			// 手札と付合手札から場へ移動
@@ -6999,7 +6999,7 @@ public class PanelView extends GeneralPanelView
 			// アニメーションデータを設定して実行
 			setMotionMoveAll(card, bitmapStart, bitmapEnd, 2);
 			main.soundManager.play(2);
-			anmManager.init(6, 6);
+			anmManager.init(AC_MELD, 6);
 		} else if (motionSeq == 2) {
 			// 描画メッセージの設定
 			int msgType = motionMeldType;
@@ -7007,7 +7007,7 @@ public class PanelView extends GeneralPanelView
 			// ウェイト(吹き出し表示)の開始
 			drawView();
 			setMotionWait(getAnimationSpeedMessage());
-			anmManager.init(6, 4);
+			anmManager.init(AC_MELD, 4);
 		} else if (motionSeq == 3) {
 			// アニメーションデータを作成する
 			// 場のカードを付合手札へ移動
@@ -7052,7 +7052,7 @@ public class PanelView extends GeneralPanelView
 
 			// アニメーションデータを設定して実行
 			setMotionMoveAll(card, bitmapStart, bitmapEnd, 2);
-			anmManager.init(6, 6);
+			anmManager.init(AC_MELD, 6);
 		}
 		startAnimation();
 	}
@@ -7139,7 +7139,7 @@ public class PanelView extends GeneralPanelView
 					getBitmapAreaHandS(handCurrentCount), getBitmapAreaHandS(handCurrentCount - 1), getBitmapAreaMeldSingle(), 0);
 			// アニメーション設定実行
 			setMotionMoveAll(animCard, bitmapStart, bitmapEnd, 2);
-			anmManager.init(8, 6);
+			anmManager.init(AC_EXCHANGE, 6);
 		} else if (motionSeq == 1) {
 			// 描画メッセージの設定
 			int msgType = 25;
@@ -7147,7 +7147,7 @@ public class PanelView extends GeneralPanelView
 			// ウェイト(吹き出し表示)の開始
 			drawView();
 			setMotionWait(getAnimationSpeedMessage());
-			anmManager.init(8, 4);
+			anmManager.init(AC_EXCHANGE, 4);
 		} else if (motionSeq == 2) {
 			// アニメーションデータを作成する
 			// 交換カードと切り札を入れ替える
@@ -7176,7 +7176,7 @@ public class PanelView extends GeneralPanelView
 			cardLayout.trump = null;
 			// アニメーション設定実行
 			setMotionMoveAll(exCard, bitmapStart, bitmapEnd, 1);
-			anmManager.init(8, 6);
+			anmManager.init(AC_EXCHANGE, 6);
 		} else if (motionSeq == 3) {
 			// アニメーションデータを作成する
 			// 交換カードを場から手札へ移動
@@ -7204,7 +7204,7 @@ public class PanelView extends GeneralPanelView
 			cardLayout.exchange = null;
 			// アニメーション設定実行
 			setMotionMoveAll(animCard, bitmapStart, bitmapEnd, 2);
-			anmManager.init(8, 6);
+			anmManager.init(AC_EXCHANGE, 6);
 		}
 		startAnimation();
 	}
@@ -7274,7 +7274,7 @@ public class PanelView extends GeneralPanelView
 			DrawBitmap bitmapStart = handNBitmap[motionCardIndex];
 			// アニメーション設定実行
 			setMotionFlip(motionCard, bitmapStart, 2);
-			anmManager.init(8, 2);
+			anmManager.init(AC_EXCHANGE, 2);
 		} else if (motionSeq == 1) {
 			// アニメーションデータを作成する
 			// 交換するカードを手札から場へ移動
@@ -7292,7 +7292,7 @@ public class PanelView extends GeneralPanelView
 					getBitmapAreaHandN(handCurrentCount), getBitmapAreaHandN(handCurrentCount - 1), getBitmapAreaMeldSingle(), 0);
 			// アニメーション設定実行
 			setMotionMoveAll(animCard, bitmapStart, bitmapEnd, 2);
-			anmManager.init(8, 6);
+			anmManager.init(AC_EXCHANGE, 6);
 		} else if (motionSeq == 2) {
 			// 描画メッセージの設定
 			int msgType = 25;
@@ -7300,7 +7300,7 @@ public class PanelView extends GeneralPanelView
 			// ウェイト(吹き出し表示)の開始
 			drawView();
 			setMotionWait(getAnimationSpeedMessage());
-			anmManager.init(8, 4);
+			anmManager.init(AC_EXCHANGE, 4);
 		} else if (motionSeq == 3) {
 			// アニメーションデータを作成する
 			// 交換カードと切り札を入れ替える
@@ -7327,14 +7327,14 @@ public class PanelView extends GeneralPanelView
 			cardLayout.trump = null;
 			// アニメーション設定実行
 			setMotionMoveAll(exCard, bitmapStart, bitmapEnd, 1);
-			anmManager.init(8, 6);
+			anmManager.init(AC_EXCHANGE, 6);
 		} else if (motionSeq == 4) {
 			// 交換カードを裏返す
 			CardLayout cardLayout = main.engine.getCardLayout();
 			DrawBitmap bitmapStart = getBitmapAreaMeldSingle();
 			// アニメーション設定実行
 			setMotionFlip(cardLayout.exchange, bitmapStart, 2);
-			anmManager.init(8, 2);
+			anmManager.init(AC_EXCHANGE, 2);
 		} else if (motionSeq == 5) {
 			// アニメーションデータを作成する
 			// 交換カードを場から手札へ移動
@@ -7361,7 +7361,7 @@ public class PanelView extends GeneralPanelView
 			cardLayout.exchange = null;
 			// アニメーション設定実行
 			setMotionMoveAll(animCard, bitmapStart, bitmapEnd, 2);
-			anmManager.init(8, 6);
+			anmManager.init(AC_EXCHANGE, 6);
 		}
 		startAnimation();
 	}
@@ -7456,7 +7456,7 @@ public class PanelView extends GeneralPanelView
 			// Player 1's hand is not flipped; only a plain animation runs, so the exit steps for
 			// that player just advance.
 			if ( turn == 1 ) {
-				anmManager.init( 9, 0 );
+				anmManager.init( AC_CARTE_BLANCHE, 0 );
 				startAnimation();
 				return;
 			}
@@ -7477,7 +7477,7 @@ public class PanelView extends GeneralPanelView
 			}
 			
 			setMotionFlipAll( cardList, fromBmpS, 2 );
-			anmManager.init( 9, 3 );
+			anmManager.init( AC_CARTE_BLANCHE, 3 );
 		}
 		// Display 'carte Blanche' 
 		else if ( motionSeq == 1 ) {
@@ -7485,7 +7485,7 @@ public class PanelView extends GeneralPanelView
 			drawView();
 			
 			setMotionWait( getAnimationSpeedMessage() );
-			anmManager.init( 9, 4 );
+			anmManager.init( AC_CARTE_BLANCHE, 4 );
 		}
 		// Display empty message
 		else if ( motionSeq == 2 ) {
@@ -7493,7 +7493,7 @@ public class PanelView extends GeneralPanelView
 
 			int turn = main.engine.getTurn();
 			if ( turn == 1 ) {
-				anmManager.init( 9, 0 );
+				anmManager.init( AC_CARTE_BLANCHE, 0 );
 				startAnimation();
 				return;
 			}
@@ -7509,7 +7509,7 @@ public class PanelView extends GeneralPanelView
 			}
 			
 			setMotionFlipAll( cardList, fromBmpS, 2 );
-			anmManager.init( 9, 3 );
+			anmManager.init( AC_CARTE_BLANCHE, 3 );
 		}
 		
 		startAnimation();

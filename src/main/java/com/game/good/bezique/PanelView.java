@@ -2340,30 +2340,30 @@ public class PanelView extends GeneralPanelView
 
 		// Dialog rows 0 to 3 are AI levels 1 to 4; an unknown level falls back to row 1. Rows 4 to
 		// 7 are opponent types 2 to 5. Any other opponent leaves -1, so no row is checked.
-		int checkItem = -1;
+		int checkItem = OPPONENT_INDEX_NONE;
 		if (opponent == 1) {
 			if (aiLevel == 1) {
-				checkItem = 0;
+				checkItem = OPPONENT_INDEX_AI_LEVEL_1;
 			} else if (aiLevel == 2) {
-				checkItem = 1;
+				checkItem = OPPONENT_INDEX_AI_LEVEL_2;
 			} else if (aiLevel == 3) {
-				checkItem = 2;
+				checkItem = OPPONENT_INDEX_AI_LEVEL_3;
 			} else if (aiLevel == 4) {
-				checkItem = 3;
+				checkItem = OPPONENT_INDEX_AI_LEVEL_X;
 			} else {
-				checkItem = 1;
+				checkItem = OPPONENT_INDEX_AI_LEVEL_2;
 			}
 		} else if (opponent == 2) {
-			checkItem = 4;
+			checkItem = OPPONENT_INDEX_BLUETOOTH;
 		} else if (opponent == 3) {
-			checkItem = 5;
+			checkItem = OPPONENT_INDEX_TCPIP;
 		} else if (opponent == 4) {
-			checkItem = 6;
+			checkItem = OPPONENT_INDEX_ONLINE_PRIVATE;
 		} else if (opponent == 5) {
-			checkItem = 7;
+			checkItem = OPPONENT_INDEX_ONLINE_PUBLIC;
 		}
 
-		opponentsIndex = -1;
+		opponentsIndex = OPPONENT_INDEX_NONE;
 		opponentsIndexCurrent = checkItem;
 		CharSequence[] items = {context.getString(R.string.str_game_difficulty_1)+" "+context.getString(R.string.str_game_difficulty_weak), //$NON-NLS-1$
 				context.getString(R.string.str_game_difficulty_2),
@@ -2389,22 +2389,22 @@ public class PanelView extends GeneralPanelView
 						// opponentsIndex stays -1 until the user taps a row. Pressing OK on an
 						// already checked network row still applies it, so the connection is set
 						// up again. An AI level is applied only when it was changed.
-						if ((opponentsIndex == 4) || ((opponentsIndex == -1) && (opponentsIndexCurrent == 4))) {
+						if ((opponentsIndex == OPPONENT_INDEX_BLUETOOTH) || ((opponentsIndex == OPPONENT_INDEX_NONE) && (opponentsIndexCurrent == OPPONENT_INDEX_BLUETOOTH))) {
 							setOpponents(2, 0);
-						} else if ((opponentsIndex == 5) || ((opponentsIndex == -1) && (opponentsIndexCurrent == 5))) {
+						} else if ((opponentsIndex == OPPONENT_INDEX_TCPIP) || ((opponentsIndex == OPPONENT_INDEX_NONE) && (opponentsIndexCurrent == OPPONENT_INDEX_TCPIP))) {
 							setOpponents(3, 0);
-						} else if ((opponentsIndex == 6) || ((opponentsIndex == -1) && (opponentsIndexCurrent == 6))) {
+						} else if ((opponentsIndex == OPPONENT_INDEX_ONLINE_PRIVATE) || ((opponentsIndex == OPPONENT_INDEX_NONE) && (opponentsIndexCurrent == OPPONENT_INDEX_ONLINE_PRIVATE))) {
 							setOpponents(4, 0);
-						} else if ((opponentsIndex == 7) || ((opponentsIndex == -1) && (opponentsIndexCurrent == 7))) {
+						} else if ((opponentsIndex == OPPONENT_INDEX_ONLINE_PUBLIC) || ((opponentsIndex == OPPONENT_INDEX_NONE) && (opponentsIndexCurrent == OPPONENT_INDEX_ONLINE_PUBLIC))) {
 							setOpponents(5, 0);
-						} else if ((opponentsIndex != -1) && (opponentsIndex != opponentsIndexCurrent)) {
-							if (opponentsIndex == 0) {
+						} else if ((opponentsIndex != OPPONENT_INDEX_NONE) && (opponentsIndex != opponentsIndexCurrent)) {
+							if (opponentsIndex == OPPONENT_INDEX_AI_LEVEL_1) {
 								setOpponents(1, 1);
-							} else if (opponentsIndex == 1) {
+							} else if (opponentsIndex == OPPONENT_INDEX_AI_LEVEL_2) {
 								setOpponents(1, 2);
-							} else if (opponentsIndex == 2) {
+							} else if (opponentsIndex == OPPONENT_INDEX_AI_LEVEL_3) {
 								setOpponents(1, 3);
-							} else if (opponentsIndex == 3) {
+							} else if (opponentsIndex == OPPONENT_INDEX_AI_LEVEL_X) {
 								setOpponents(1, 4);
 							}
 						}

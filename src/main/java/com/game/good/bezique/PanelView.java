@@ -436,7 +436,7 @@ public class PanelView extends GeneralPanelView
 		// The coordinates above are authored for screen size 2, so only other sizes are rescaled
 		// by the rate; every position field must be listed here or it stays unscaled on those
 		// screens.
-		if(main.getSize() != 2)
+		if(main.getSize() != BasicCanvas.SIZE_100)
 		{	// Scale the layout by the screen rate.
 			posCutSX = mulRateToPos(posCutSX);
 			posCutSY = mulRateToPos(posCutSY);
@@ -3029,7 +3029,7 @@ public class PanelView extends GeneralPanelView
 		if (main.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 			// Only portrait wraps, and only from 6 meld cards upward; landscape always keeps one
 			// row.
-			if (meldCount >= 6)		return true;
+			if (meldCount >= MELD_WRAP_SIZE)		return true;
 			else					return false;
 		} else {
 			return false;
@@ -3202,8 +3202,8 @@ public class PanelView extends GeneralPanelView
 		int startIndex = 0;
 		// For example, a pile of 10 draws cards 4 to 9, all at the same position, so the last card
 		// ends on top.
-		if (cardList.length > 6) {
-			startIndex = cardList.length - 6;
+		if (cardList.length > MAX_DRAW_PILE) {
+			startIndex = cardList.length - MAX_DRAW_PILE;
 		}
 		for (int i = startIndex; i < cardList.length; i++) {
 			drawCardWithoutRatio(canvas, cardList[i], x, y, anchorX, anchorY);

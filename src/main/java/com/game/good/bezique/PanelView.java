@@ -4763,7 +4763,7 @@ public class PanelView extends GeneralPanelView
 					data = resumeData.getDataString();
 					// The resume state is encrypted as one string before it is sent, so the client
 					// must decrypt it with the same key to read it.
-					data = Common.encrypt(data, "$+!%(+*!/(%-*$");
+					data = Common.encrypt(data, ENCRYPT_KEY);
 				} else {
 					data = "none";
 					main.engine.setDealer(1);
@@ -5371,7 +5371,7 @@ public class PanelView extends GeneralPanelView
 			} else if( s.equals("none") ) {
 				netResumingData=null;
 			} else {
-				netResumingData = Common.decrypt(s,"$+!%(+*!/(%-*$");
+				netResumingData = Common.decrypt(s,ENCRYPT_KEY);
 			}
 			netInitStage++;		
 		} else if( netInitStage == 98 ) {
@@ -5436,7 +5436,7 @@ public class PanelView extends GeneralPanelView
 
 	void netWriteCut() throws IOException {
 		String s = main.engine.getCardLayout().pile.getDataString();
-		main.net.write(Common.encrypt(s,"$+!%(+*!/(%-*$"));
+		main.net.write(Common.encrypt(s,ENCRYPT_KEY));
 	}
 
 	boolean netReadCut() throws IOException {
@@ -5444,7 +5444,7 @@ public class PanelView extends GeneralPanelView
 		if( s==null ) return false;
 		main.engine.setState(1);
 		setTitleBar();
-		main.engine.getCardLayout().setDataString(Common.decrypt(s,"$+!%(+*!/(%-*$"));
+		main.engine.getCardLayout().setDataString(Common.decrypt(s,ENCRYPT_KEY));
 		motionSeq=0;
 		setAnimationCut();
 		return true;
@@ -5452,7 +5452,7 @@ public class PanelView extends GeneralPanelView
 
 	void netWriteDeal() throws IOException {
 		String s = main.engine.getCardLayout().getDataString();
-		main.net.write(Common.encrypt(s,"$+!%(+*!/(%-*$"));
+		main.net.write(Common.encrypt(s,ENCRYPT_KEY));
 	}
 
 	boolean netReadDeal() throws IOException {
@@ -5460,7 +5460,7 @@ public class PanelView extends GeneralPanelView
 		if( s==null ) return false;
 		main.engine.setState(2);
 		setTitleBar();
-		main.engine.getCardLayout().setDataString(Common.decrypt(s,"$+!%(+*!/(%-*$"));
+		main.engine.getCardLayout().setDataString(Common.decrypt(s,ENCRYPT_KEY));
 		motionSeq=0;
 		setAnimationDeal();
 		return true;

@@ -500,7 +500,7 @@ public class PanelView extends GeneralPanelView
 		// Rounds to the nearest pixel instead of truncating, so 837 at a rate of 0.5 gives 419
 		// rather than 418; this assumes non-negative positions, since a negative value such as
 		// posMsgYN = -27 is rounded toward zero by the cast.
-		return (int)(((float)pos * main.getRate()) + 0.5f);
+		return (int)((pos * main.getRate()) + 0.5f);
 	}
 	
 	@Override
@@ -856,7 +856,7 @@ public class PanelView extends GeneralPanelView
 		float rate;
 		rate = getAnimationRate();
 		rate /= 100;
-		return (int)((float)def * rate);
+		return (int)(def * rate);
 	}
 
 	/**

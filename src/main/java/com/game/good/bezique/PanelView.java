@@ -3186,9 +3186,9 @@ public class PanelView extends GeneralPanelView
 	}
 
 	void drawPile(Canvas canvas, CardPile pile, int x, int y) {
-		int width = getMulRatioX(x);
-		int height = getMulRatioY(y);
-		drawPileWithoutRatio(canvas, pile, width, height, 0, 0);
+		int mulX = getMulRatioX(x);
+		int mulY = getMulRatioY(y);
+		drawPileWithoutRatio(canvas, pile, mulX, mulY, 0, 0);
 	}
 
 	void drawPileByDrawBitmap(Canvas canvas, CardPile pile, DrawBitmap area) {
@@ -3221,9 +3221,9 @@ public class PanelView extends GeneralPanelView
 
 	void drawCard(Canvas canvas, Card card, int x, int y, float anchorX,
 			float anchorY, boolean isForce) {
-		int width = getMulRatioX(x);
-		int height = getMulRatioY(y);
-		drawCardWithoutRatio(canvas, card, width, height, anchorX, anchorY,
+		int mulX = getMulRatioX(x);
+		int mulY = getMulRatioY(y);
+		drawCardWithoutRatio(canvas, card, mulX, mulY, anchorX, anchorY,
 				isForce);
 	}
 
@@ -3252,9 +3252,9 @@ public class PanelView extends GeneralPanelView
 		}
 		// The anchor offset is added before any animation lookup, and an animated position
 		// replaces it completely.
-		int width = x + main.getDiffPosXWithoutRatio(anchorX);
-		int height = y + main.getDiffPosYWithoutRatio(anchorY);
-		float logParam = 0;
+		int drawX = x + main.getDiffPosXWithoutRatio(anchorX);
+		int drawY = y + main.getDiffPosYWithoutRatio(anchorY);
+		float flipRate = 0;
 		boolean isFlip = false;
 		boolean isBack = false;
 		boolean selected = false;
@@ -3267,8 +3267,8 @@ public class PanelView extends GeneralPanelView
 					mMove.type == 2) || (anmManager.getType() ==
 					13 && mMove.type == 2))) {
 				if (card.getKey() == mMoveLayout.card.getKey()) {
-					width = mMoveLayout.posX;
-					height = mMoveLayout.posY;
+					drawX = mMoveLayout.posX;
+					drawY = mMoveLayout.posY;
 				}
 			}
 			if (mMoveAllLayout != null && mMoveAllLayout.card != null &&
@@ -3288,8 +3288,8 @@ public class PanelView extends GeneralPanelView
 						break;
 					}
 					else if (card.getKey() == mMoveAllLayout.card[i].getKey()) {
-						width = mMoveAllLayout.posX[i];
-						height = mMoveAllLayout.posY[i];
+						drawX = mMoveAllLayout.posX[i];
+						drawY = mMoveAllLayout.posY[i];
 						break;
 					}
 				}
@@ -3304,9 +3304,9 @@ public class PanelView extends GeneralPanelView
 					(anmManager.getType() == 14
 					&& mFlipAndMove.type == 2))) {
 				if (card.getKey() == mFlipLayout.card.getKey()) {
-					width = mFlipLayout.posX;
-					height = mFlipLayout.posY;
-					logParam = mFlipLayout.rate;
+					drawX = mFlipLayout.posX;
+					drawY = mFlipLayout.posY;
+					flipRate = mFlipLayout.rate;
 					isBack = mFlipLayout.reverse;
 					isFlip = true;
 				}
@@ -3319,9 +3319,9 @@ public class PanelView extends GeneralPanelView
 						break;
 					}
 					else if (card.getKey() == mFlipAllLayout.card[i].getKey()) {
-						width = mFlipAllLayout.posX[i];
-						height = mFlipAllLayout.posY[i];
-						logParam = mFlipAllLayout.rate;
+						drawX = mFlipAllLayout.posX[i];
+						drawY = mFlipAllLayout.posY[i];
+						flipRate = mFlipAllLayout.rate;
 						isBack = mFlipAllLayout.reverse;
 						isFlip = true;
 						break;
@@ -3348,30 +3348,30 @@ public class PanelView extends GeneralPanelView
 		}
 		if (isFlip) {
 			if (isBack) {
-				main.drawBitmapResizeWithoutRatio(canvas, bmpCardBack, width, height,
-						logParam, 1);
+				main.drawBitmapResizeWithoutRatio(canvas, bmpCardBack, drawX, drawY,
+						flipRate, 1);
 			}
 			else {
 				DrawBitmap bmpCard = getDrawBitmapCard(card);
-				main.drawBitmapResizeWithoutRatio(canvas, bmpCard, width, height,
-						logParam, 1);
+				main.drawBitmapResizeWithoutRatio(canvas, bmpCard, drawX, drawY,
+						flipRate, 1);
 			}
 		}
 		else {
 			if (card.getReverse()) {
-				main.drawBitmapWithoutRatio(canvas, bmpCardBack, width, height);
+				main.drawBitmapWithoutRatio(canvas, bmpCardBack, drawX, drawY);
 			}
 			else {
 				DrawBitmap bmpCard = getDrawBitmapCard(card);
-				main.drawBitmapWithoutRatio(canvas, bmpCard, width, height);
+				main.drawBitmapWithoutRatio(canvas, bmpCard, drawX, drawY);
 			}
 			// Flipping cards never get the selection overlay.
 			if (selected) {
 				if (selecteType == 1) {
-					main.drawBitmapWithoutRatio(canvas, bmpCard7, width, height);
+					main.drawBitmapWithoutRatio(canvas, bmpCard7, drawX, drawY);
 				}
 				else {
-					main.drawBitmapWithoutRatio(canvas, bmpCard3, width, height);
+					main.drawBitmapWithoutRatio(canvas, bmpCard3, drawX, drawY);
 				}
 			}
 		}

@@ -7747,13 +7747,13 @@ public class PanelView extends GeneralPanelView
 
 	// Get game state.
 	// Win, Lose, Draw.
-	int getGameRank( int tri, int winState ) {
+	int getGameRank( int player, int winState ) {
 		// A winState of 3 means a draw and gives rank 0. Otherwise rank 1 goes to the seat that
 		// matches winState and rank 2 to the others.
 		if ( winState == 3 ) {
 			return 0;
 		}
-		else if ( tri == winState ) {
+		else if ( player == winState ) {
 			return 1;
 		}
 		else {
@@ -7762,8 +7762,8 @@ public class PanelView extends GeneralPanelView
 	}
 	
 	// Get winner which user have a game state as 'Win' or 'Lose'.
-	boolean getGameWinner( int tri, int winState ) {
-		if ( tri == winState ) {
+	boolean getGameWinner( int player, int winState ) {
+		if ( player == winState ) {
 			return true;
 		}
 		else {

@@ -2672,9 +2672,9 @@ public class PanelView extends GeneralPanelView
 		}
 	}
 	
-	void drawStockPile(Canvas c, Card tramp, CardPile pile) {
+	void drawStockPile(Canvas c, Card trump, CardPile pile) {
 		DrawBitmap bmpArea = getBitmapAreaTrump();
-		drawCardByDrawBitmap(c, tramp, bmpArea);
+		drawCardByDrawBitmap(c, trump, bmpArea);
 		bmpAreaTrump = bmpArea;
 		
 		bmpArea = getBitmapAreaPile();

@@ -4472,11 +4472,11 @@ public class PanelView extends GeneralPanelView
 		forceDrawView();
 	}
 
-	void doNetOnlineDisconnect(int reson, int type){
+	void doNetOnlineDisconnect(int roomType, int connectionType){
 		errorNet();
-		// The game is reset only for reason 0 or type 1; in every other case the board stays as it
-		// was after errorNet().
-		if (reson==0 || type==1){
+		// The game is reset only for room type 0 or connection type 1; in every other case the
+		// board stays as it was after errorNet().
+		if (roomType==0 || connectionType==1){
 			main.vPanel.initNewgame(false);
 		}
 		forceDrawView();

@@ -5479,27 +5479,27 @@ public class PanelView extends GeneralPanelView
 		String s=main.net.read();
 		if( s==null ) return false;
 		if( s.startsWith("trick")==true ) {
-			String[] ss = s.split(":");
-			if( ss.length < 2 ) throw new IOException();
-			String[] tt = ss[1].split(",");
-			if( tt.length < 2 ) throw new IOException();
-			int key = netParseKey(tt[0]);
-			boolean isMeld = Common.convertStringToBoolean(tt[1]);
-			int act = main.engine.getHandIndexByKey(key,isMeld);
-			if( act < 0 ) throw new IOException();
-			Card card = main.engine.getHandCardByIndex(act,isMeld);
+			String[] dataList = s.split(":");
+			if( dataList.length < 2 ) throw new IOException();
+			String[] valueList = dataList[1].split(",");
+			if( valueList.length < 2 ) throw new IOException();
+			int key = netParseKey(valueList[0]);
+			boolean isMeld = Common.convertStringToBoolean(valueList[1]);
+			int index = main.engine.getHandIndexByKey(key,isMeld);
+			if( index < 0 ) throw new IOException();
+			Card card = main.engine.getHandCardByIndex(index,isMeld);
 			if( card == null ) throw new IOException();
-			clickTrickCard(card,act,isMeld);
+			clickTrickCard(card,index,isMeld);
 		} else if( s.startsWith("exchange")==true ) {
-			String[] ss = s.split(":");
-			if( ss.length < 2 ) throw new IOException();
-			String[] tt = ss[1].split(",");
-			int key = netParseKey(tt[0]);
-			int act = main.engine.getHandIndexByKey(key,false);
-			if( act < 0 ) throw new IOException();
-			Card card = main.engine.getHandCardByIndex(act,false);
+			String[] dataList = s.split(":");
+			if( dataList.length < 2 ) throw new IOException();
+			String[] valueList = dataList[1].split(",");
+			int key = netParseKey(valueList[0]);
+			int index = main.engine.getHandIndexByKey(key,false);
+			if( index < 0 ) throw new IOException();
+			Card card = main.engine.getHandCardByIndex(index,false);
 			if( card == null ) throw new IOException();
-			clickExchangeTrumpSeven(card,act);
+			clickExchangeTrumpSeven(card,index);
 		} else throw new IOException();
 		return true;
 	}

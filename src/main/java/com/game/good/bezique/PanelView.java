@@ -1738,7 +1738,7 @@ public class PanelView extends GeneralPanelView
 			motionMeldType = main.engine.getMeldType(meldCards);
 			// Meld type 25 is the exchange: it runs the exchange animation on the first card of
 			// the meld and does not lay the cards down.
-			if (motionMeldType == 25) {
+			if (motionMeldType == GameEngine.MELD_TRUMP_SEVEN) {
 				// 交換の場合は交換のアニメーションを行う
 				main.engine.setState(15);
 				Card[] handList = main.engine.getHand();
@@ -5833,7 +5833,7 @@ public class PanelView extends GeneralPanelView
 			setMotionMove(mFlip.card, bitmapTrump, bitmapTrumpMove, 1);
 			anmManager.init(AC_DEAL, 5);
 		} else if (motionSeq == 4) {
-			setDrawMessage(getDrawBitmapMeld(25), getDrawMessageWidth(25));
+			setDrawMessage(getDrawBitmapMeld(GameEngine.MELD_TRUMP_SEVEN), getDrawMessageWidth(GameEngine.MELD_TRUMP_SEVEN));
 			drawView();
 			setMotionWait(getAnimationSpeedMessage());
 			anmManager.init(AC_DEAL, 4);
@@ -6054,7 +6054,7 @@ public class PanelView extends GeneralPanelView
 			// The trump seven message is shown only before the last-trick phase, matching the
 			// point check in exitAnimationTrickS.
 			if (!main.engine.getLastTrickFlg() && main.engine.isValidTrumpSeven(layout.cardS)) {
-				setDrawMessage(getDrawBitmapMeld(25), getDrawMessageWidth(25));
+				setDrawMessage(getDrawBitmapMeld(GameEngine.MELD_TRUMP_SEVEN), getDrawMessageWidth(GameEngine.MELD_TRUMP_SEVEN));
 				drawView();
 				setMotionWait(getAnimationSpeedMessage());
 				anmManager.init(AC_TRICK, 4);
@@ -6202,7 +6202,7 @@ public class PanelView extends GeneralPanelView
 			// The trump-seven message is shown only before the last trick phase, and only if the
 			// played card qualifies.
 			if (isLastTrick == false && main.engine.isValidTrumpSeven(table.cardN) == true) {
-				setDrawMessage(getDrawBitmapMeld(25), getDrawMessageWidth(25));
+				setDrawMessage(getDrawBitmapMeld(GameEngine.MELD_TRUMP_SEVEN), getDrawMessageWidth(GameEngine.MELD_TRUMP_SEVEN));
 				drawView();
 				setMotionWait(getAnimationSpeedMessage());
 				anmManager.init(AC_TRICK, 4);
@@ -7142,7 +7142,7 @@ public class PanelView extends GeneralPanelView
 			anmManager.init(AC_EXCHANGE, 6);
 		} else if (motionSeq == 1) {
 			// 描画メッセージの設定
-			int msgType = 25;
+			int msgType = GameEngine.MELD_TRUMP_SEVEN;
 			setDrawMessage(getDrawBitmapMeld(msgType), getDrawMessageWidth(msgType));
 			// ウェイト(吹き出し表示)の開始
 			drawView();
@@ -7295,7 +7295,7 @@ public class PanelView extends GeneralPanelView
 			anmManager.init(AC_EXCHANGE, 6);
 		} else if (motionSeq == 2) {
 			// 描画メッセージの設定
-			int msgType = 25;
+			int msgType = GameEngine.MELD_TRUMP_SEVEN;
 			setDrawMessage(getDrawBitmapMeld(msgType), getDrawMessageWidth(msgType));
 			// ウェイト(吹き出し表示)の開始
 			drawView();

@@ -1441,7 +1441,7 @@ public class PanelView extends GeneralPanelView
 		if (checkNet()) {
 			// Check rematch
 			if (checkNetOnline() && netOnlineRematch
-					&& netOnlineStateRematch != 5) {
+					&& netOnlineStateRematch != NetOnlineService.STATE_REMATCH_OK) {
 				return false;
 			}
 
@@ -4351,26 +4351,26 @@ public class PanelView extends GeneralPanelView
 		int x,y;
 
 		// rematch
-		if (netOnlineStateRematch!=4){
+		if (netOnlineStateRematch!=NetOnlineService.STATE_REMATCH_NONE){
 			x = (canvasWidth-bmpIconRematch.getWidth())/2;
 			y = main.getDiffY();
 
-			if (netOnlineStateRematch==5){
+			if (netOnlineStateRematch==NetOnlineService.STATE_REMATCH_OK){
 				main.drawBitmapWithoutStart(canvas, bmpIconRematch, x, y);
-			}else if (netOnlineStateRematch==6){
+			}else if (netOnlineStateRematch==NetOnlineService.STATE_REMATCH_CANCEL){
 				main.drawBitmapWithoutStart(canvas, bmpIconRematchCancel, x, y);
 			}
 		}
 
 		// disconnect
-		if (netOnlineState==0 || netOnlineState==1)return;
+		if (netOnlineState==NetOnlineService.STATE_NONE || netOnlineState==NetOnlineService.STATE_RUN)return;
 
 		x = (canvasWidth-bmpIconDisconnect.getWidth())/2;
 		y = main.getDiffY();
 
-		if (netOnlineState==2){
+		if (netOnlineState==NetOnlineService.STATE_PAUSE){
 			main.drawBitmapWithoutStart(canvas, bmpIconWarning, x, y);
-		}else if (netOnlineState==3){
+		}else if (netOnlineState==NetOnlineService.STATE_DISCONNECT){
 			main.drawBitmapWithoutStart(canvas, bmpIconDisconnect, x, y);
 		}
 	}
@@ -4410,20 +4410,20 @@ public class PanelView extends GeneralPanelView
 	}
 
 	void initNetOnlineState(){
-		netOnlineState = 0;
+		netOnlineState = NetOnlineService.STATE_NONE;
 		initNetOnlineStateRematch();
 	}
 
 	void initNetOnlineStateRematch(){
 		// 4 is the idle rematch state that drawNetOnlineState() does not draw.
-		netOnlineStateRematch = 4;
+		netOnlineStateRematch = NetOnlineService.STATE_REMATCH_NONE;
 		netOnlineRematch = false;
 	}
 
 	void initNetGame(){
 		// The rematch flag is used once: the net state changes to 4 and the flag is cleared.
 		if (checkNetOnline() && netOnlineRematch){
-			main.net.changeState(4);
+			main.net.changeState(NetOnlineService.STATE_REMATCH_NONE);
 			netOnlineRematch = false;
 		}
 	}
@@ -4464,7 +4464,7 @@ public class PanelView extends GeneralPanelView
 	void doNetOnlineChangeState(int state){
 		// Values 4 to 6 belong to the rematch display and all other values to the connection
 		// display, so the two states can be shown side by side.
-		if (state==4 || state==5 || state==6){
+		if (state==NetOnlineService.STATE_REMATCH_NONE || state==NetOnlineService.STATE_REMATCH_OK || state==NetOnlineService.STATE_REMATCH_CANCEL){
 			netOnlineStateRematch = state;
 		}else{
 			netOnlineState = state;

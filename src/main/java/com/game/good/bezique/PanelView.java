@@ -1043,7 +1043,7 @@ public class PanelView extends GeneralPanelView
 			return;
 		}
 
-		if (main.engine.getState() == 3) {
+		if (main.engine.getState() == GameEngine.STATE_TRICK) {
 			// Check exchange trump 7
 			if (main.engine.checkExchangeTrumpSeven()) {
 				// If the exchange is carried out, this turn ends here; otherwise the AI still
@@ -1060,12 +1060,12 @@ public class PanelView extends GeneralPanelView
 			// Trick card
 			clickTrickCard(card, main.engine.getHandIndexByKey(card.getKey(),
 					isMeld), isMeld);
-		} else if (main.engine.getState() == 7) {
+		} else if (main.engine.getState() == GameEngine.STATE_LAST_TRICK) {
 			// Get last trick card
 			Card card = main.brain.checkLastTrickCard();
 			clickLastTrick(card, main.engine.getHandIndexByKey(card.getKey(),
 					false));
-		} else if (main.engine.getState() == 10) {
+		} else if (main.engine.getState() == GameEngine.STATE_DRAW1) {
 			// AI meld
 			if (main.engine.getMeldFlg()) {
 				// If ai meld then click meld
@@ -1077,10 +1077,10 @@ public class PanelView extends GeneralPanelView
 
 			// Click ai draw cards block
 			clickDraw();
-		} else if (main.engine.getState() == 12) {
+		} else if (main.engine.getState() == GameEngine.STATE_DRAW2) {
 			// Click ai draw last card
 			clickDraw();
-		} else if (main.engine.getState() == 16) {
+		} else if (main.engine.getState() == GameEngine.STATE_CARTE_BLANCHE) {
 			// Carte blanche
 			if (main.brain.checkCarteBlanche()) {
 				clickCarteBlanche();
@@ -1110,7 +1110,7 @@ public class PanelView extends GeneralPanelView
 			return;
 		}
 
-		if (main.engine.getState() == 3) {
+		if (main.engine.getState() == GameEngine.STATE_TRICK) {
 			int key;
 			Object obj;
 
@@ -1133,14 +1133,14 @@ public class PanelView extends GeneralPanelView
 			int index = main.engine.getHandIndexByKey(key, isMeld);
 			clickTrickCard(main.engine.getHandCardByIndex(index, isMeld), index,
 					isMeld);
-		} else if (main.engine.getState() == 7) {
+		} else if (main.engine.getState() == GameEngine.STATE_LAST_TRICK) {
 			int key = (Integer) main.log.popLogValue();
 			int index = main.engine.getHandIndexByKey(key, false);
 			clickLastTrick(main.engine.getHandCardByIndex(index, false), index);
-		} else if (main.engine.getState() == 5
-				|| main.engine.getState() == 9) {
+		} else if (main.engine.getState() == GameEngine.STATE_TRICK_CHECK
+				|| main.engine.getState() == GameEngine.STATE_LAST_TRICK_CHECK) {
 			clickTrickCheck();
-		} else if (main.engine.getState() == 10) {
+		} else if (main.engine.getState() == GameEngine.STATE_DRAW1) {
 			Object obj;
 			String str;
 
@@ -1157,10 +1157,10 @@ public class PanelView extends GeneralPanelView
 				// Draw
 				clickDraw();
 			}
-		} else if (main.engine.getState() == 12) {
+		} else if (main.engine.getState() == GameEngine.STATE_DRAW2) {
 			// Ai click draw cards block
 			clickDraw();
-		} else if (main.engine.getState() == 16) {
+		} else if (main.engine.getState() == GameEngine.STATE_CARTE_BLANCHE) {
 			boolean flg = (Boolean) main.log.popLogValue();
 			if (flg) {
 				// Carte blanche
@@ -1188,7 +1188,7 @@ public class PanelView extends GeneralPanelView
 			return;
 		}
 
-		if (main.engine.getState() != 0) {
+		if (main.engine.getState() != GameEngine.STATE_NONE) {
 			main.engine.setPlaying(true);
 			main.context.setShowBanner(false);
 		}
@@ -1286,7 +1286,7 @@ public class PanelView extends GeneralPanelView
 			return false;
 		}
 
-		if (main.engine.getState() == 3) {
+		if (main.engine.getState() == GameEngine.STATE_TRICK) {
 			// Get hand cards
 			Card[] list = main.engine.getHand();
 
@@ -1335,7 +1335,7 @@ public class PanelView extends GeneralPanelView
 					}
 				}
 			}
-		} else if (main.engine.getState() == 7) {
+		} else if (main.engine.getState() == GameEngine.STATE_LAST_TRICK) {
 			// Get hand cards
 			Card[] list = main.engine.getHand();
 
@@ -1358,15 +1358,15 @@ public class PanelView extends GeneralPanelView
 				clickLastTrick(selectedCard, selectedCardIndex);
 				return true;
 			}
-		} else if (main.engine.getState() == 5
-				|| main.engine.getState() == 9) {
+		} else if (main.engine.getState() == GameEngine.STATE_TRICK_CHECK
+				|| main.engine.getState() == GameEngine.STATE_LAST_TRICK_CHECK) {
 			// Normal trick/last trick check state
 			clickTrickCheck();
 			return true;
-		} else if (main.engine.getState() == 10
-				|| main.engine.getState() == 12) {
+		} else if (main.engine.getState() == GameEngine.STATE_DRAW1
+				|| main.engine.getState() == GameEngine.STATE_DRAW2) {
 			// On meld type
-			if (main.engine.getState() == 10
+			if (main.engine.getState() == GameEngine.STATE_DRAW1
 					&& main.engine.getMeldFlg()) {
 				// Get hand cards
 				Card[] list = main.engine.getHand();
@@ -1413,7 +1413,7 @@ public class PanelView extends GeneralPanelView
 					return true;
 				}
 			}
-		} else if (main.engine.getState() == 16) {
+		} else if (main.engine.getState() == GameEngine.STATE_CARTE_BLANCHE) {
 			if (bmpAreaBtn2.containsPos(x, y)) {
 				clickCarteBlanche();
 				return true;
@@ -1434,7 +1434,7 @@ public class PanelView extends GeneralPanelView
 	 * must also have reached state 5.
 	 */
 	boolean checkGameStateNone() {
-		if (main.engine.getState() != 0) {
+		if (main.engine.getState() != GameEngine.STATE_NONE) {
 			return false;
 		}
 
@@ -1464,7 +1464,7 @@ public class PanelView extends GeneralPanelView
 		}
 
 		// Check game state
-		if (main.engine.getState() == 0) {
+		if (main.engine.getState() == GameEngine.STATE_NONE) {
 			// Click new game
 			if (bmpAreaBtn1.containsPos(x, y)) {
 				clickCut();
@@ -1531,7 +1531,7 @@ public class PanelView extends GeneralPanelView
 				nextCheckpoint();
 			}
 
-			main.engine.setState(1);
+			main.engine.setState(GameEngine.STATE_CUT);
 			motionSeq = 0;
 			setAnimationCut();
 		} catch (IOException e) {
@@ -1568,7 +1568,7 @@ public class PanelView extends GeneralPanelView
 				}
 			}
 
-			main.engine.setState(2);
+			main.engine.setState(GameEngine.STATE_DEAL);
 			motionSeq = 0;
 			setAnimationDeal();
 		} catch (IOException e) {
@@ -1606,7 +1606,7 @@ public class PanelView extends GeneralPanelView
 			motionCardIndex = cardIndex;
 			motionIsMeld = isMeld;
 			
-			main.engine.setState(4);
+			main.engine.setState(GameEngine.STATE_TRICK_MOVE);
 			motionSeq = 0;
 			setAnimationTrick();
 		} catch (IOException e) {
@@ -1643,7 +1643,7 @@ public class PanelView extends GeneralPanelView
 			}
 
 			initSelectedCard();
-			main.engine.setState(8);
+			main.engine.setState(GameEngine.STATE_LAST_TRICK_MOVE);
 			motionCard = card;
 			motionCardIndex = cardIndex;
 			motionIsMeld = false;
@@ -1658,7 +1658,7 @@ public class PanelView extends GeneralPanelView
 	}
 
 	void clickTrickCheck() {
-		main.engine.setState(6);
+		main.engine.setState(GameEngine.STATE_TRICK_CHECK_MOVE);
 		motionSeq = 0;
 		setAnimationTrickCheck();
 	}
@@ -1669,7 +1669,7 @@ public class PanelView extends GeneralPanelView
 			if (!(main.context.isReplayMode())) {
 				// "draw" is logged only from state 10. A draw from another state records nothing
 				// and moves to state 13 instead of 11.
-				if (main.engine.getState() == 10) {
+				if (main.engine.getState() == GameEngine.STATE_DRAW1) {
 					main.log.data.addData("d:string", "draw"); //$NON-NLS-1$ //$NON-NLS-2$
 				}
 
@@ -1688,10 +1688,10 @@ public class PanelView extends GeneralPanelView
 			}
 			main.engine.initTrick();
 			
-			if (main.engine.getState() == 10) {
-				main.engine.setState(11);
+			if (main.engine.getState() == GameEngine.STATE_DRAW1) {
+				main.engine.setState(GameEngine.STATE_DRAW1_MOVE);
 			} else {
-				main.engine.setState(13);
+				main.engine.setState(GameEngine.STATE_DRAW2_MOVE);
 			}
 			
 			motionSeq = 0;
@@ -1740,14 +1740,14 @@ public class PanelView extends GeneralPanelView
 			// the meld and does not lay the cards down.
 			if (motionMeldType == GameEngine.MELD_TRUMP_SEVEN) {
 				// 交換の場合は交換のアニメーションを行う
-				main.engine.setState(15);
+				main.engine.setState(GameEngine.STATE_EXCHANGE);
 				Card[] handList = main.engine.getHand();
 				motionCard = meldCards[0];
 				motionCardIndex = main.engine.getListIndex(handList, meldCards[0]);
 				motionSeq = 0;
 				setAnimationExchange();
 			} else {
-				main.engine.setState(14);
+				main.engine.setState(GameEngine.STATE_MELD);
 				motionCardList = meldCards;
 				motionHandList = main.engine.getHandCardForCheckCard(meldCards);
 				motionHandMeldList = main.engine.getHandMeldCardForCheckCard(meldCards);
@@ -1772,7 +1772,7 @@ public class PanelView extends GeneralPanelView
 				}
 			}
 
-			main.engine.setState(17);
+			main.engine.setState(GameEngine.STATE_CARTE_BLANCHE_MOVE);
 			motionSeq = 0;
 			setAnimationCarteBlanche();
 		} catch (IOException e) {
@@ -1797,9 +1797,9 @@ public class PanelView extends GeneralPanelView
 			// After the cancel, play goes back to state 3, or to state 7 once the last-trick phase
 			// has started.
 			if (!(main.engine.getLastTrickFlg())) {
-				main.engine.setState(3);
+				main.engine.setState(GameEngine.STATE_TRICK);
 			} else {
-				main.engine.setState(7);
+				main.engine.setState(GameEngine.STATE_LAST_TRICK);
 			}
 			drawView();
 		} catch (IOException e) {
@@ -1836,7 +1836,7 @@ public class PanelView extends GeneralPanelView
 			}
 
 			initSelectedCard();
-			main.engine.setState(15);
+			main.engine.setState(GameEngine.STATE_EXCHANGE);
 			motionCard = card;
 			motionCardIndex = index;
 			motionSeq = 0;
@@ -1850,7 +1850,7 @@ public class PanelView extends GeneralPanelView
 	boolean checkMoveableCardLongPress() {
 		int state = main.engine.getState();
 
-		if (state == 10) {
+		if (state == GameEngine.STATE_DRAW1) {
 			return true;
 		}
 
@@ -1862,22 +1862,22 @@ public class PanelView extends GeneralPanelView
 		int state = main.engine.getState();
 
 		switch (state) {
-		case 3:
-		case 5:
-		case 6:
-		case 7:
-		case 9:
-		case 12:
-		case 16:
-		case 17:
+		case GameEngine.STATE_TRICK:
+		case GameEngine.STATE_TRICK_CHECK:
+		case GameEngine.STATE_TRICK_CHECK_MOVE:
+		case GameEngine.STATE_LAST_TRICK:
+		case GameEngine.STATE_LAST_TRICK_CHECK:
+		case GameEngine.STATE_DRAW2:
+		case GameEngine.STATE_CARTE_BLANCHE:
+		case GameEngine.STATE_CARTE_BLANCHE_MOVE:
 			return true;
 
-		case 4:
-		case 8:
-		case 11:
-		case 13:
-		case 14:
-		case 15:
+		case GameEngine.STATE_TRICK_MOVE:
+		case GameEngine.STATE_LAST_TRICK_MOVE:
+		case GameEngine.STATE_DRAW1_MOVE:
+		case GameEngine.STATE_DRAW2_MOVE:
+		case GameEngine.STATE_MELD:
+		case GameEngine.STATE_EXCHANGE:
 			// In these states only the opponent's turn (turn 2) lets the player handle cards; on
 			// turn 1 an animation or action is still running.
 			if (main.engine.getTurn() == 2) {
@@ -1885,7 +1885,7 @@ public class PanelView extends GeneralPanelView
 			}
 			break;
 
-		case 10:
+		case GameEngine.STATE_DRAW1:
 			if (main.engine.getTurn() == 2) {
 				return true;
 			}
@@ -2060,7 +2060,7 @@ public class PanelView extends GeneralPanelView
 		}
 
 		// In states 5 and 9, any drag touch goes on to the trick check instead of moving a card.
-		if ((main.engine.getState() == 5) || (main.engine.getState() == 9)) {
+		if ((main.engine.getState() == GameEngine.STATE_TRICK_CHECK) || (main.engine.getState() == GameEngine.STATE_LAST_TRICK_CHECK)) {
 			clickTrickCheck();
 			return true;
 		}
@@ -2078,13 +2078,13 @@ public class PanelView extends GeneralPanelView
 			return false;
 		}
 
-		if (main.engine.getState() == 3) {
+		if (main.engine.getState() == GameEngine.STATE_TRICK) {
 			if (bmpAreaCardS.containsPos(x, y)) {
 				clickTrickCard(dragCard, dragCardIndex, dragIsMeld);
 				initDragCard();
 				return true;
 			}
-		} else if (main.engine.getState() == 7) {
+		} else if (main.engine.getState() == GameEngine.STATE_LAST_TRICK) {
 			if (bmpAreaCardS.containsPos(x, y)) {
 				// The drag is cleared only when the last-trick play is allowed; after a refused
 				// card the card stays dragged.
@@ -2255,7 +2255,7 @@ public class PanelView extends GeneralPanelView
 
 	// タイトルバーの中央情報
 	String getTitleBarCenterText() {
-		if (main.engine.getState() == 0) {
+		if (main.engine.getState() == GameEngine.STATE_NONE) {
 			return ""; //$NON-NLS-1$
 		}
 
@@ -2270,7 +2270,7 @@ public class PanelView extends GeneralPanelView
 
 	// タイトルバーの右側情報
 	String getTitleBarRightText(int turn) {
-		if (main.engine.getState() == 0) {
+		if (main.engine.getState() == GameEngine.STATE_NONE) {
 			return ""; //$NON-NLS-1$
 		}
 
@@ -2287,7 +2287,7 @@ public class PanelView extends GeneralPanelView
 
 	// タイトルバーの名前を取得
 	String getPlayerName(int turn) {
-		if (main.engine.getState() == 0) {
+		if (main.engine.getState() == GameEngine.STATE_NONE) {
 			return ""; //$NON-NLS-1$
 		} else if (main.context.isReplayMode()) {
 			return main.log.data.getName(turn);
@@ -2482,7 +2482,7 @@ public class PanelView extends GeneralPanelView
 	boolean checkReplayPlay() {
 		// State 0 has no replay to play, so a stopped flag is cleared here and play reports
 		// unavailable.
-		if (main.engine.getState() == 0) {
+		if (main.engine.getState() == GameEngine.STATE_NONE) {
 			if (replayStopFlg) {
 				setReplayStopFlg(false);
 			}
@@ -2644,20 +2644,20 @@ public class PanelView extends GeneralPanelView
 	}
 	
 	void drawLayoutButton(Canvas c) {
-		if (main.engine.getState() == 0) {
+		if (main.engine.getState() == GameEngine.STATE_NONE) {
 			drawButtonCut(c);
 		}
 		// Action buttons other than the cut are shown only on south's turn and never in replay
 		// mode.
 		if (main.engine.getTurn() != 1)		return;
 		if (main.context.isReplayMode())	return;
-		if (main.engine.getState() == 10) {
+		if (main.engine.getState() == GameEngine.STATE_DRAW1) {
 			// The meld button needs both a meld allowed by the engine and a meld type already
 			// picked.
 			if (main.engine.getMeldFlg() && selectedMeldType != 0) {
 				bmpAreaBtn1 = drawButton(c, bmpBtn1, bmpBtnMeld, posBtnX, posBtnY);
 			}
-		} else if (main.engine.getState() == 16){
+		} else if (main.engine.getState() == GameEngine.STATE_CARTE_BLANCHE){
 			bmpAreaBtn2 = drawButton(c, bmpBtn2, bmpBtnCarteBlanche, posBtn2X, posBtn2Y);
 			bmpAreaBtn3 = drawButton(c, bmpBtn4, bmpBtnX, posBtn3X, posBtn3Y);
 		}
@@ -3057,10 +3057,10 @@ public class PanelView extends GeneralPanelView
 	void drawCardFrame(Canvas c) {
 		if (main.engine.getTurn() != 1)		return;
 		// The empty trick slot is outlined for the south player only in states 3, 4, 7 and 8.
-		if (main.engine.getState() == 3 ||
-				main.engine.getState() == 4 ||
-				main.engine.getState() == 7 ||
-				main.engine.getState() == 8) {
+		if (main.engine.getState() == GameEngine.STATE_TRICK ||
+				main.engine.getState() == GameEngine.STATE_TRICK_MOVE ||
+				main.engine.getState() == GameEngine.STATE_LAST_TRICK ||
+				main.engine.getState() == GameEngine.STATE_LAST_TRICK_MOVE) {
 			main.drawBitmap(c, bmpCard2, posCardSX, posCardSY);
 		}
 	}
@@ -3078,8 +3078,8 @@ public class PanelView extends GeneralPanelView
 	}
 	
 	void drawInformation(Canvas c) {
-		if (main.engine.getState() != 0 &&
-				main.engine.getState() != 1) {
+		if (main.engine.getState() != GameEngine.STATE_NONE &&
+				main.engine.getState() != GameEngine.STATE_CUT) {
 			main.drawBitmap(c, bmpScoreBoard, posScoreBoardX, posScoreBoardY, -1f, -1f);
 			drawInformationScore(c, 1, main.engine.getTotalScoreS(), 
 					posScoreBoardX, posScoreBoardY + posScoreYS, -1f, -1f);
@@ -3147,7 +3147,7 @@ public class PanelView extends GeneralPanelView
 
 	void drawCardCounter(Canvas canvas) {
 		int state = main.engine.getState();
-		if (state == 0 || state == 1 || state == 2) {
+		if (state == GameEngine.STATE_NONE || state == GameEngine.STATE_CUT || state == GameEngine.STATE_DEAL) {
 			// The counter is hidden in engine states 0, 1 and 2.
 			return;
 		}
@@ -3383,7 +3383,7 @@ public class PanelView extends GeneralPanelView
 			int turn = main.engine.getTurn();
 			// In control mode 2, the card slot highlight shows only in states 3 or 7 on player 1's
 			// turn.
-			if ((state == 3 || state == 7) && turn == 1) {
+			if ((state == GameEngine.STATE_TRICK || state == GameEngine.STATE_LAST_TRICK) && turn == 1) {
 				main.drawBitmap(canvas, bmpCard2, posCardSX, posCardSY);
 			}
 		}
@@ -3771,7 +3771,7 @@ public class PanelView extends GeneralPanelView
 	// deal result
 	void setDealEnd(){
 		setTurn(3);
-		main.engine.setState(18);
+		main.engine.setState(GameEngine.STATE_SCORE);
 
 		// A deal restored with its score dialog open (GameSavePanel) already has its score added.
 		if (!isShowingDialog) {
@@ -3878,7 +3878,7 @@ public class PanelView extends GeneralPanelView
 							clickDeal();
 
 						}else{
-							main.engine.setState(2);
+							main.engine.setState(GameEngine.STATE_DEAL);
 							state = getThinkState();
 						}
 					}else{
@@ -4000,7 +4000,7 @@ public class PanelView extends GeneralPanelView
 					savePlayLogAndStats();
 
 					// Both engine state and panel state go back to 0 before the game-end handling.
-					main.engine.setState(0);
+					main.engine.setState(GameEngine.STATE_NONE);
 					state = 0;
 
 					setGameEnd();
@@ -4317,7 +4317,7 @@ public class PanelView extends GeneralPanelView
 
 	// draw name
 	void drawPlayerName(Canvas canvas){
-		if (main.engine.getState()==0)return;
+		if (main.engine.getState()==GameEngine.STATE_NONE)return;
 
 		int x1,y1,x2,y2;
 
@@ -4489,19 +4489,19 @@ public class PanelView extends GeneralPanelView
         try {
         	// The incoming message is read according to the engine state; states 10 and 12 are
         	// both read as draws, and any state not listed here reads nothing and returns false.
-        	if (main.engine.getState()==0){
+        	if (main.engine.getState()==GameEngine.STATE_NONE){
         		flg = netReadCut();
-        	}else if (main.engine.getState()==2){
+        	}else if (main.engine.getState()==GameEngine.STATE_DEAL){
         		flg = netReadDeal();
-        	}else if (main.engine.getState()==3){
+        	}else if (main.engine.getState()==GameEngine.STATE_TRICK){
         		flg = netReadTrick();
-        	}else if (main.engine.getState()==7){
+        	}else if (main.engine.getState()==GameEngine.STATE_LAST_TRICK){
         		flg = netReadLastTrick();
-        	}else if (main.engine.getState()==10){
+        	}else if (main.engine.getState()==GameEngine.STATE_DRAW1){
         		flg = netReadDraw();
-        	}else if (main.engine.getState()==12){
+        	}else if (main.engine.getState()==GameEngine.STATE_DRAW2){
         		flg = netReadDraw();
-        	}else if (main.engine.getState()==16){
+        	}else if (main.engine.getState()==GameEngine.STATE_CARTE_BLANCHE){
         		flg = netReadCarteBlanche();
         	}
 
@@ -5399,7 +5399,7 @@ public class PanelView extends GeneralPanelView
 			main.log.data.setGameSettings(main.settings);
 			main.engine.newgame();
 			main.engine.setDealer(1);
-			main.engine.setState(0);
+			main.engine.setState(GameEngine.STATE_NONE);
 			state = 6;
 			main.net.showConnected();
 		} else {
@@ -5420,7 +5420,7 @@ public class PanelView extends GeneralPanelView
 		if( netResumingData==null ) {
 			main.engine.newgame();
 			main.engine.setDealer(2);
-			main.engine.setState(0);
+			main.engine.setState(GameEngine.STATE_NONE);
 			state = 5;
 			main.net.showConnected();
 		} else {
@@ -5442,7 +5442,7 @@ public class PanelView extends GeneralPanelView
 	boolean netReadCut() throws IOException {
 		String s=main.net.read();
 		if( s==null ) return false;
-		main.engine.setState(1);
+		main.engine.setState(GameEngine.STATE_CUT);
 		setTitleBar();
 		main.engine.getCardLayout().setDataString(Common.decrypt(s,ENCRYPT_KEY));
 		motionSeq=0;
@@ -5458,7 +5458,7 @@ public class PanelView extends GeneralPanelView
 	boolean netReadDeal() throws IOException {
 		String s=main.net.read();
 		if( s==null ) return false;
-		main.engine.setState(2);
+		main.engine.setState(GameEngine.STATE_DEAL);
 		setTitleBar();
 		main.engine.getCardLayout().setDataString(Common.decrypt(s,ENCRYPT_KEY));
 		motionSeq=0;
@@ -5730,7 +5730,7 @@ public class PanelView extends GeneralPanelView
 			// A winner of 3 means a tie: the cut is repeated, or restarted when the pile is empty.
 			if (winner != 3) {
 				main.engine.setDealer(winner);
-				main.engine.setState(2);
+				main.engine.setState(GameEngine.STATE_DEAL);
 				if (checkNet()) {
 					// Online, only the side with netFirstDealer == 1 drives the next step; the
 					// other stops at state 5 and waits for the peer.
@@ -5966,9 +5966,9 @@ public class PanelView extends GeneralPanelView
 			// If either hand qualifies for carte blanche, state 16 takes over before normal play
 			// in state 3.
 			if (main.engine.getCarteBlancheFlg()) {
-				main.engine.setState(16);
+				main.engine.setState(GameEngine.STATE_CARTE_BLANCHE);
 			} else {
-				main.engine.setState(3);
+				main.engine.setState(GameEngine.STATE_TRICK);
 			}
 			countTrickMove();
 			stopAnimation(getThinkState());
@@ -6118,20 +6118,20 @@ public class PanelView extends GeneralPanelView
 				// before the last trick, state 9 during it.
 				main.engine.setTurn(1);
 				if (!main.engine.getLastTrickFlg()) {
-					main.engine.setState(5);
+					main.engine.setState(GameEngine.STATE_TRICK_CHECK);
 				} else {
-					main.engine.setState(9);
+					main.engine.setState(GameEngine.STATE_LAST_TRICK_CHECK);
 				}
 				stopAnimation(getThinkState());
 			}
 		} else {
 			changeTurn();
 			if (main.engine.getCarteBlancheFlg()) {
-				main.engine.setState(16);
+				main.engine.setState(GameEngine.STATE_CARTE_BLANCHE);
 			} else if (!main.engine.getLastTrickFlg()) {
-				main.engine.setState(3);
+				main.engine.setState(GameEngine.STATE_TRICK);
 			} else {
-				main.engine.setState(7);
+				main.engine.setState(GameEngine.STATE_LAST_TRICK);
 			}
 			stopAnimation(getThinkState());
 		}
@@ -6266,20 +6266,20 @@ public class PanelView extends GeneralPanelView
 				main.engine.setTurn(1);
 				boolean isLastDraw = main.engine.getLastTrickFlg();
 				if (isLastDraw == false) {
-					main.engine.setState(5);
+					main.engine.setState(GameEngine.STATE_TRICK_CHECK);
 				} else {
-					main.engine.setState(9);
+					main.engine.setState(GameEngine.STATE_LAST_TRICK_CHECK);
 				}
 			} else {
 				changeTurn();
 				if (main.engine.getCarteBlancheFlg() == true) {
-					main.engine.setState(16);
+					main.engine.setState(GameEngine.STATE_CARTE_BLANCHE);
 				} else {
 					boolean isLastDraw = main.engine.getLastTrickFlg();
 					if (isLastDraw == false) {
-						main.engine.setState(3);
+						main.engine.setState(GameEngine.STATE_TRICK);
 					} else {
-						main.engine.setState(7);
+						main.engine.setState(GameEngine.STATE_LAST_TRICK);
 					}
 				}
 			}
@@ -6375,7 +6375,7 @@ public class PanelView extends GeneralPanelView
 			}
 			boolean isLastDraw = main.engine.getLastTrickFlg();
 			if (isLastDraw == false) {
-				main.engine.setState(10);
+				main.engine.setState(GameEngine.STATE_DRAW1);
 				boolean replay = main.context.isReplayMode();
 				if (replay == false && motionTrickWinner == 1) {
 					Meld meld = null;
@@ -6401,7 +6401,7 @@ public class PanelView extends GeneralPanelView
 				}
 			} else {
 				if (dealEnd == false) {
-					main.engine.setState(7);
+					main.engine.setState(GameEngine.STATE_LAST_TRICK);
 					countTrickMove();
 				} else {
 					main.engine.setLastTrickPoint(motionTrickWinner);
@@ -6502,13 +6502,13 @@ public class PanelView extends GeneralPanelView
 			changeTurn();
 			// State 11 is turned into 12 with no trick-move count. Every other state gets the
 			// usual next-turn state and a countTrickMove call.
-			if (main.engine.getState() == 11) {
-				main.engine.setState(12);
+			if (main.engine.getState() == GameEngine.STATE_DRAW1_MOVE) {
+				main.engine.setState(GameEngine.STATE_DRAW2);
 			} else {
 				if (main.engine.getCarteBlancheFlg() == true) {
-					main.engine.setState(16);
+					main.engine.setState(GameEngine.STATE_CARTE_BLANCHE);
 				} else {
-					main.engine.setState(3);
+					main.engine.setState(GameEngine.STATE_TRICK);
 				}
 				countTrickMove();
 			}
@@ -6584,8 +6584,8 @@ public class PanelView extends GeneralPanelView
 				return;
 			}
 			changeTurn();
-			if (main.engine.getState() == 11) {
-				main.engine.setState(12);
+			if (main.engine.getState() == GameEngine.STATE_DRAW1_MOVE) {
+				main.engine.setState(GameEngine.STATE_DRAW2);
 				boolean replay = main.context.isReplayMode();
 				if (replay == false && main.settings.getAutoDraw() == true) {
 					clickDraw();
@@ -6593,9 +6593,9 @@ public class PanelView extends GeneralPanelView
 				}
 			} else {
 				if (main.engine.getCarteBlancheFlg() == true) {
-					main.engine.setState(16);
+					main.engine.setState(GameEngine.STATE_CARTE_BLANCHE);
 				} else {
-					main.engine.setState(3);
+					main.engine.setState(GameEngine.STATE_TRICK);
 				}
 				countTrickMove();
 			}
@@ -6719,9 +6719,9 @@ public class PanelView extends GeneralPanelView
 			main.engine.setLastTrickFlg(true);
 			changeTurn();
 			if (main.engine.getCarteBlancheFlg() == true) {
-				main.engine.setState(16);
+				main.engine.setState(GameEngine.STATE_CARTE_BLANCHE);
 			} else {
-				main.engine.setState(7);
+				main.engine.setState(GameEngine.STATE_LAST_TRICK);
 			}
 			stopAnimation(getThinkState());
 			return;
@@ -6907,7 +6907,7 @@ public class PanelView extends GeneralPanelView
 		} else if (motionSeq == 2) {
 			// Once the meld is done the game moves to state 10. It draws at once only outside
 			// replay mode and with auto-draw enabled; otherwise it waits for thinking or input.
-			main.engine.setState(10);
+			main.engine.setState(GameEngine.STATE_DRAW1);
 			if (!main.context.isReplayMode()
 			&& main.settings.getAutoDraw()) {
 				clickDraw();
@@ -7095,7 +7095,7 @@ public class PanelView extends GeneralPanelView
 		} else if (motionSeq == 3) {
 			// Unlike the south sequence, north never draws automatically here and always hands
 			// control back through stopAnimation.
-			main.engine.setState(10);
+			main.engine.setState(GameEngine.STATE_DRAW1);
 			stopAnimation(getThinkState());
 			return;
 		}
@@ -7243,7 +7243,7 @@ public class PanelView extends GeneralPanelView
 			// With the trump-seven setting at 1 the turn goes on to state 10 and may draw
 			// automatically; otherwise it goes back to state 3.
 			if (main.settings.getNetTrumpSeven() == 1) {
-				main.engine.setState(10);
+				main.engine.setState(GameEngine.STATE_DRAW1);
 				if (!main.context.isReplayMode()
 				&& main.settings.getAutoDraw()) {
 					clickDraw();
@@ -7251,7 +7251,7 @@ public class PanelView extends GeneralPanelView
 					stopAnimation(getThinkState());
 				}
 			} else {
-				main.engine.setState(3);
+				main.engine.setState(GameEngine.STATE_TRICK);
 				stopAnimation(getThinkState());
 			}
 			return;
@@ -7427,10 +7427,10 @@ public class PanelView extends GeneralPanelView
 			// This setting picks the next engine state after the exchange: state 10 when it is 1,
 			// state 3 otherwise.
 			if ( main.settings.getNetTrumpSeven() == 1 ) {
-				main.engine.setState( 10 );
+				main.engine.setState( GameEngine.STATE_DRAW1 );
 			}
 			else {
-				main.engine.setState( 3 );
+				main.engine.setState( GameEngine.STATE_TRICK );
 			}
 			stopAnimation( getThinkState() );
 			return;
@@ -7550,10 +7550,10 @@ public class PanelView extends GeneralPanelView
 			// The next state depends on whether this is the last trick: state 7 if so, state 3
 			// otherwise.
 			if ( main.engine.getLastTrickFlg() == false ) {
-				main.engine.setState( 3 );						
+				main.engine.setState( GameEngine.STATE_TRICK );						
 			}
 			else {
-				main.engine.setState( 7 );	
+				main.engine.setState( GameEngine.STATE_LAST_TRICK );	
 			}
 			stopAnimation( getThinkState() );
 			return;

@@ -955,7 +955,7 @@ public class PanelView extends GeneralPanelView
 			return false;
 		}
 
-		if (main.settings.getOpponent() == 1) {
+		if (main.settings.getOpponent() == GameSettings.OPPONENT_AI) {
 			return true;
 		}
 
@@ -1203,7 +1203,7 @@ public class PanelView extends GeneralPanelView
 			return;
 		}
 
-		if (main.settings.getOpponent() != 1) {
+		if (main.settings.getOpponent() != GameSettings.OPPONENT_AI) {
 			return;
 		}
 
@@ -1215,7 +1215,7 @@ public class PanelView extends GeneralPanelView
 			return;
 		}
 
-		if (main.settings.getOpponent() != 1) {
+		if (main.settings.getOpponent() != GameSettings.OPPONENT_AI) {
 			return;
 		}
 
@@ -1227,7 +1227,7 @@ public class PanelView extends GeneralPanelView
 			return;
 		}
 
-		if (main.settings.getOpponent() != 1) {
+		if (main.settings.getOpponent() != GameSettings.OPPONENT_AI) {
 			return;
 		}
 
@@ -2341,25 +2341,25 @@ public class PanelView extends GeneralPanelView
 		// Dialog rows 0 to 3 are AI levels 1 to 4; an unknown level falls back to row 1. Rows 4 to
 		// 7 are opponent types 2 to 5. Any other opponent leaves -1, so no row is checked.
 		int checkItem = OPPONENT_INDEX_NONE;
-		if (opponent == 1) {
-			if (aiLevel == 1) {
+		if (opponent == GameSettings.OPPONENT_AI) {
+			if (aiLevel == GameSettings.AI_LEVEL_1) {
 				checkItem = OPPONENT_INDEX_AI_LEVEL_1;
-			} else if (aiLevel == 2) {
+			} else if (aiLevel == GameSettings.AI_LEVEL_2) {
 				checkItem = OPPONENT_INDEX_AI_LEVEL_2;
-			} else if (aiLevel == 3) {
+			} else if (aiLevel == GameSettings.AI_LEVEL_3) {
 				checkItem = OPPONENT_INDEX_AI_LEVEL_3;
-			} else if (aiLevel == 4) {
+			} else if (aiLevel == GameSettings.AI_LEVEL_X) {
 				checkItem = OPPONENT_INDEX_AI_LEVEL_X;
 			} else {
 				checkItem = OPPONENT_INDEX_AI_LEVEL_2;
 			}
-		} else if (opponent == 2) {
+		} else if (opponent == GameSettings.OPPONENT_BLUETOOTH) {
 			checkItem = OPPONENT_INDEX_BLUETOOTH;
-		} else if (opponent == 3) {
+		} else if (opponent == GameSettings.OPPONENT_TCPIP) {
 			checkItem = OPPONENT_INDEX_TCPIP;
-		} else if (opponent == 4) {
+		} else if (opponent == GameSettings.OPPONENT_ONLINE_PRIVATE) {
 			checkItem = OPPONENT_INDEX_ONLINE_PRIVATE;
-		} else if (opponent == 5) {
+		} else if (opponent == GameSettings.OPPONENT_ONLINE_PUBLIC) {
 			checkItem = OPPONENT_INDEX_ONLINE_PUBLIC;
 		}
 
@@ -2390,22 +2390,22 @@ public class PanelView extends GeneralPanelView
 						// already checked network row still applies it, so the connection is set
 						// up again. An AI level is applied only when it was changed.
 						if ((opponentsIndex == OPPONENT_INDEX_BLUETOOTH) || ((opponentsIndex == OPPONENT_INDEX_NONE) && (opponentsIndexCurrent == OPPONENT_INDEX_BLUETOOTH))) {
-							setOpponents(2, 0);
+							setOpponents(GameSettings.OPPONENT_BLUETOOTH, 0);
 						} else if ((opponentsIndex == OPPONENT_INDEX_TCPIP) || ((opponentsIndex == OPPONENT_INDEX_NONE) && (opponentsIndexCurrent == OPPONENT_INDEX_TCPIP))) {
-							setOpponents(3, 0);
+							setOpponents(GameSettings.OPPONENT_TCPIP, 0);
 						} else if ((opponentsIndex == OPPONENT_INDEX_ONLINE_PRIVATE) || ((opponentsIndex == OPPONENT_INDEX_NONE) && (opponentsIndexCurrent == OPPONENT_INDEX_ONLINE_PRIVATE))) {
-							setOpponents(4, 0);
+							setOpponents(GameSettings.OPPONENT_ONLINE_PRIVATE, 0);
 						} else if ((opponentsIndex == OPPONENT_INDEX_ONLINE_PUBLIC) || ((opponentsIndex == OPPONENT_INDEX_NONE) && (opponentsIndexCurrent == OPPONENT_INDEX_ONLINE_PUBLIC))) {
-							setOpponents(5, 0);
+							setOpponents(GameSettings.OPPONENT_ONLINE_PUBLIC, 0);
 						} else if ((opponentsIndex != OPPONENT_INDEX_NONE) && (opponentsIndex != opponentsIndexCurrent)) {
 							if (opponentsIndex == OPPONENT_INDEX_AI_LEVEL_1) {
-								setOpponents(1, 1);
+								setOpponents(GameSettings.OPPONENT_AI, GameSettings.AI_LEVEL_1);
 							} else if (opponentsIndex == OPPONENT_INDEX_AI_LEVEL_2) {
-								setOpponents(1, 2);
+								setOpponents(GameSettings.OPPONENT_AI, GameSettings.AI_LEVEL_2);
 							} else if (opponentsIndex == OPPONENT_INDEX_AI_LEVEL_3) {
-								setOpponents(1, 3);
+								setOpponents(GameSettings.OPPONENT_AI, GameSettings.AI_LEVEL_3);
 							} else if (opponentsIndex == OPPONENT_INDEX_AI_LEVEL_X) {
-								setOpponents(1, 4);
+								setOpponents(GameSettings.OPPONENT_AI, GameSettings.AI_LEVEL_X);
 							}
 						}
 
@@ -2434,7 +2434,7 @@ public class PanelView extends GeneralPanelView
 		// Values are stored as strings, because the preference screen reads them as strings. The
 		// AI level is saved only for opponent 1.
 		editor.putString("opponent", String.valueOf(opponent)); //$NON-NLS-1$
-		if (opponent == 1) {
+		if (opponent == GameSettings.OPPONENT_AI) {
 			editor.putString("ai_level", String.valueOf(aiLevel)); //$NON-NLS-1$
 		}
 		// commit is synchronous, so settings.load right after it reads the new values.
@@ -5922,7 +5922,7 @@ public class PanelView extends GeneralPanelView
 			CardLayout layout = main.engine.getCardLayout();
 			layout.trump = mMove.card;
 			main.engine.setTrumpSuit(layout.trump.getSuit());
-			if (main.settings.getOpponent() == 1) {
+			if (main.settings.getOpponent() == GameSettings.OPPONENT_AI) {
 				brainMemoryCard(layout.trump);
 			}
 			// Step 4 runs only when the turned trump is a seven; otherwise motionSeq jumps by 2 to
@@ -5942,7 +5942,7 @@ public class PanelView extends GeneralPanelView
 			motionSeq++;
 		} else if (motionSeq == 5) { // open hand
 			CardLayout layout = main.engine.getCardLayout();
-			if (main.settings.getOpponent() == 1) {
+			if (main.settings.getOpponent() == GameSettings.OPPONENT_AI) {
 				brainMemoryCardList(layout.handN);
 			}
 			
@@ -6086,7 +6086,7 @@ public class PanelView extends GeneralPanelView
 		}
 		
 		CardLayout layout = main.engine.getCardLayout();
-		if (main.settings.getOpponent() == 1) {
+		if (main.settings.getOpponent() == GameSettings.OPPONENT_AI) {
 			brainMemoryCard(layout.cardS);
 		}
 		
@@ -6572,7 +6572,7 @@ public class PanelView extends GeneralPanelView
 			int opponent = main.settings.getOpponent();
 			// With opponent setting 1, the drawn card is recorded by brainMemoryCard before the
 			// turn changes.
-			if (opponent == 1) {
+			if (opponent == GameSettings.OPPONENT_AI) {
 				brainMemoryCard(motionCard);
 			}
 			main.engine.checkCarteBlancheFlg(2);
@@ -6874,7 +6874,7 @@ public class PanelView extends GeneralPanelView
 	void exitAnimationMeldS() {
 		if (motionSeq == 0) {
 			CardLayout cardLayout = main.engine.getCardLayout();
-			if (main.settings.getOpponent() == 1) {
+			if (main.settings.getOpponent() == GameSettings.OPPONENT_AI) {
 				// アニメーションデータ設定 (memory)
 				brainMemoryCardList(motionCardList);
 			}
@@ -7237,7 +7237,7 @@ public class PanelView extends GeneralPanelView
 			motionSeq++;
 		} else if (motionSeq == 3) {
 			CardLayout cardLayout = main.engine.getCardLayout();
-			if (main.settings.getOpponent() == 1) {
+			if (main.settings.getOpponent() == GameSettings.OPPONENT_AI) {
 				brainMemoryCard(cardLayout.trump);
 			}
 			// With the trump-seven setting at 1 the turn goes on to state 10 and may draw

@@ -832,16 +832,16 @@ public class PanelView extends GeneralPanelView
 	 * Picks the base deal sound count from the net variant. Variants outside 1 to 4 give no loop.
 	 */
 	int getSoundDealLoopCount() {
-		if (main.settings.getNetVariant() == 1) {
+		if (main.settings.getNetVariant() == GameSettings.VARIANT_2) {
 			return getSoundDealLoopCount(9);
 
-		} else if (main.settings.getNetVariant() == 2) {
+		} else if (main.settings.getNetVariant() == GameSettings.VARIANT_4) {
 			return getSoundDealLoopCount(10);
 
-		} else if (main.settings.getNetVariant() == 3) {
+		} else if (main.settings.getNetVariant() == GameSettings.VARIANT_6) {
 			return getSoundDealLoopCount(13);
 
-		} else if (main.settings.getNetVariant() == 4) {
+		} else if (main.settings.getNetVariant() == GameSettings.VARIANT_8) {
 			return getSoundDealLoopCount(16);
 		}
 
@@ -1922,7 +1922,7 @@ public class PanelView extends GeneralPanelView
 		} else {
 			// Without drag, cards are reordered only with control mode 1 and auto sort 5; other
 			// sort settings would reorder the hand on their own.
-			if ((main.settings.getControl() != 1) || (main.settings.getAutoSort() != 5)) {
+			if ((main.settings.getControl() != 1) || (main.settings.getAutoSort() != GameSettings.SORT_DISABLE)) {
 				return false;
 			}
 		}
@@ -2242,7 +2242,7 @@ public class PanelView extends GeneralPanelView
 		} else {
 			// With animation setting 60 and no live net game, the title always shows player S,
 			// even on the opponent's turn. Turn 3 sets no text.
-			if ((main.settings.getAnimation() != 60) || (checkNet() && checkNetConnection())) {
+			if ((main.settings.getAnimation() != GameSettings.ANIMATION_DISABLE) || (checkNet() && checkNetConnection())) {
 				if (turn != 3) {
 					main.context.showTitleBarRightText(getTitleBarRightText(turn));
 				}
@@ -3260,7 +3260,7 @@ public class PanelView extends GeneralPanelView
 		boolean selected = false;
 		int selecteType = 0;
 		// While animating, a moving or flipping card is drawn at its animated position
-		if (state == 4 && main.settings.getAnimation() != 60) {
+		if (state == 4 && main.settings.getAnimation() != GameSettings.ANIMATION_DISABLE) {
 			// Cards are matched by key, so the card drawn here picks up the animated position of
 			// the layout card with the same key.
 			if (mMoveLayout != null && mMoveLayout.card != null && ((anmManager.getType() == 5 &&
